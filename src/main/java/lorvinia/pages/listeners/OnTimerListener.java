@@ -1,0 +1,12 @@
+package lorvinia.pages.listeners;
+
+/**
+ * 计时监听器
+ */
+public interface OnTimerListener
+{
+	/** 开始计时 */
+	void onBeginTimer();
+
+	void onTimer(float speed);
+}

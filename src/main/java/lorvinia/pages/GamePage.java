@@ -673,13 +673,13 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
         // Jump and speed only get a time and no cover, so nothing is animated for them. Only
         // shield and magnet have a countdown ring.
         if (item.isJump) {
-            time = Config.JUMP.getVal();
+            time = item.jumpingDuration;
         } else if (item.isShield) {
             cover = itemCoverShield;
             time = Config.NIUBILITY.getVal();
             coverGroup = findActor("niubility/image170");
         } else if (item.isSpeed) {
-            time = Config.SPEED.getVal();
+            time = item.speedDuration;
         } else if (item.isMagnet) {
             cover = itemCoverMagnet;
             time = Config.MAGNET.getVal();
@@ -707,7 +707,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
 
                 @Override
                 protected void update(float percent) {
-                    actor.setPercent(percent);
+                    ((RadialSpriteActor) actor).setPercent(percent);
                     // Past 75% the cover group starts blinking: 0.1 s fade out, 0.1 s fade in,
                     // forever. Example: a 10 s magnet starts blinking after 7.5 s of unpaused
                     // play.

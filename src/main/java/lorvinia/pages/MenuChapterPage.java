@@ -137,6 +137,7 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
                 if (LoguoGT.isFromMenu) {
                     if (!SigninRecord.getIsSignin())
                         onClickSignin();
+                    LoguoGT.isFromMenu = false;
                 } else
                     forceBack();
             }
@@ -285,10 +286,10 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
     private final void initLevels() {
         try {
             // The background is stretched to page width and shifted left by half the gap. Example:
-            // width 1280, image 1024 gives a shift of -128. Index 0 keeps it behind everything.
+            // world 1440, page 1280 gives a shift of -80. Index 0 keeps it behind everything.
             Texture texture = get("image156.png", Texture.class);
             Image image = new Image(texture);
-            image.moveBy(-(width - image.getWidth()) / 2, 0);
+            image.moveBy(-(width - getSource().getWidth()) / 2, 0);
             image.setWidth(width);
             getSource().addActorAt(0, image);
         } catch (Exception e) {
@@ -299,6 +300,7 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
         Array<ChapterWidget> widgets = new Array<ChapterWidget>();
 
         HorizontalGroup group = new HorizontalGroup();
+        maxChapter = 0;
         for (String chapter : GameConfig.CHAPTER) {
             // Chapter names must be "chapter" followed by an integer, e.g. "chapter3" gives id 3.
             // Otherwise parseInt throws.

@@ -17,9 +17,7 @@ public class Pay {
         if (mPayable != null) {
             mPayable.pay(payid, listening);
         }
-        if (!payListeningMap.containsKey(payid)) {
-            payListeningMap.put(payid, listening);
-        }
+        payListeningMap.put(payid, listening);
     }
 
     public static void payOK(int payid) {

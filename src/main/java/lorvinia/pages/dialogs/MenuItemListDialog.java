@@ -98,7 +98,6 @@ public class MenuItemListDialog extends Superm3DialogAdapter {
         updateYesButton();
     }
 
-    @PsdAn("go/yesbutton")
     private final void goYesButton() {
         // canPlay is checked again at click time, not only when the button was last updated.
         if (ShopMenuRecord.canPlay()) {

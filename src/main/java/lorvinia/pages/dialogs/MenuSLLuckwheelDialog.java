@@ -29,8 +29,8 @@ import lorvinia.utils.Superm3DialogAdapter;
 public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
 
     /**
-     * This flag is static, so it is shared by all instances, and only the constructor resets it.
-     * Each dialog therefore spins at most once, including when gold is short or no video reward
+     * This flag is static, so it is shared by all instances; the constructor and a gold shortage reset it.
+     * Each dialog therefore spins at most once, including when no video reward
      * arrives.
      */
     public static boolean isRolling = false;
@@ -67,8 +67,8 @@ public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
         Actor actor561=findActor("button/image561");
         Actor actor560=findActor("button/image560");
 
-        // luckCount indexes luckTypes directly and must stay within its length.
-        type = LuckwheelConfig.luckTypes[RecordCount.luckCount];
+        // luckCount indexes luckTypes; past the last entry (debug opening) the last type is kept.
+        type = LuckwheelConfig.luckTypes[Math.min(RecordCount.luckCount, LuckwheelConfig.luckTypes.length - 1)];
         if(type== LuckwheelConfig.LuckType.gold){
             actor561.setVisible(true);
             actor560.setVisible(false);
@@ -94,6 +94,7 @@ public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
             // A spin costs 200 gold. Exactly 200 is enough and leaves 0.
             if (UserData.getGold() < 200) {
                 onMenuListener.onOpenByGoldDialog();
+                isRolling = false;
             } else {
                 UserData.gold(-200);
                 onMenuListener.onUpdateGold();

@@ -203,7 +203,6 @@ public class MenuSLShop3x1Dialog extends Superm3DialogAdapter implements OnNoADL
 		
 	}
 	
-	@PsdAn("go/yesbutton")
 	private final void goYesButton(){	
 		
 

@@ -1,4 +1,4 @@
-package priverix;
+package lorvinia.pages.widgets.tiles;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -10,42 +10,46 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
+import lorvinia.configs.GameConfig;
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
+import lorvinia.pages.listeners.OnMonsterListener;
+import lorvinia.pages.listeners.OnPlayOnceListener;
 import lorvinia.pages.models.Box2dRoute;
 import lorvinia.pages.models.Collision;
 import lorvinia.pages.models.MapData;
+import lorvinia.pages.models.MapTiledConfig;
 import lorvinia.pages.models.TileAttr;
 import lorvinia.pages.models.TileAttrMap;
 import lorvinia.pages.widgets.tiles.AirWallWidget;
-import lorvinia.pages.widgets.tiles.AnimationTileWidget;
 import lorvinia.pages.widgets.tiles.BulletWidget;
 import lorvinia.pages.widgets.tiles.SandDriftWidget;
 import lorvinia.pages.widgets.tiles.TileWidget;
-import lorvinia.pages.widgets.tiles.skins.AnimateTileSkin;
 import lorvinia.pages.widgets.tiles.skins.SpineTileSkin;
 import lorvinia.utils.DebugUtils;
-import lorvinia.utils.PsdAnimation;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
  * Monster tile that moves along a route, a fixed single-axis force, or only by collisions. It can
  * take hits, revive, bounce off contacts, and play a fall-and-fade death.
  */
-public class MonsterWidget extends AnimationTileWidget implements MovableWidget {
+public class MonsterWidget extends SpineTileWidget implements MovableWidget {
 
     protected String id;
-    private boolean isDeath;
+    protected boolean isDeath;
     // 不会死的 有护盾的
     private boolean undeah;
     // 尖刺皮肤
-    private boolean spike;
+    protected boolean spike;
     // 飞行的 不受到重力影响
     private boolean flying;
     // 可以复活
@@ -58,28 +62,25 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
     protected int lifeSource;
     // 生命
     protected int life;
-    // 复活的动画props
-    private PsdAnimation reviveSkin;
-    // 死亡的动画props
-    private PsdAnimation deathSkin;
+    // 复活的动画 (spine animation names; a skin without them keeps its current animation)
+    private String reviveSkin = "fuhuo";
+    // 死亡的动画
+    private String deathSkin = "siwang";
     // 移动的参数
-    private float speed;
-    private Box2dRoute route;
-    private Vector2 force;
-    private MapData mapData;
-    boolean reverseMovingLock;
+    protected float speed;
+    protected Vector2 force;
     /**
      * 蜘蛛的布局
      */
     private Vector2 spiderOrgin;
     private Vector2 spiderPosition;
 
-    private float jumping;
+    protected float jumping;
     private float jumpIpulse;
     // 死亡的反弹
     private Vector2 deathIpulse;
     // 防御状态
-    private boolean protecting;
+    protected boolean protecting;
     // 因为没有路线的怪物，可能是碰撞会移动的。如果一直保持在一个位置没有移动，说明是异常了。
     private Vector2 lastPoistion;
     private int stopFrameCount;
@@ -93,6 +94,24 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
     private float driftForce;
     // 接触的空气墙
     private AirWallWidget contactAirWallWidget;
+    // 激活范围 (px): above 0, the monster stays still until the role comes this close
+    protected float listeningArea;
+    private boolean awake = true;
+    // 卡住多少帧后自动掉头
+    protected int reverseCount = 8;
+    protected boolean autoReverseMoving = true;
+    // 无敌: cannot be hurt, the role stands on it
+    protected boolean invincible;
+    // 幽灵: passes through terrain, cannot be stomped, vanishes after ghostTime
+    private boolean ghost;
+    // 被顶死: flips and falls (GameConfig.MonsterDeath)
+    private boolean rotationDeath;
+    private OnMonsterListener monsterListener;
+    // 发射子弹: config tile id, interval (s), speed (m/s); hasSummonBullet while one waits
+    private String bulletId;
+    private float bulletDuration, bulletSpeed, bulletTimer;
+    private MonsterBulletWidget summonBullet;
+    protected boolean hasSummonBullet;
 
     public MonsterWidget(TiledMapTile tile) {
         super(tile);
@@ -125,36 +144,40 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
                     mvAttr.get("移动.y", Float.class, 0f)
             );
         }
+        listeningArea = mvAttr.get("移动参数.激活范围", Float.class, 0f);
+        awake = listeningArea <= 0;
+        if (mvAttr.has("子弹参数")) {
+            bulletId = mvAttr.get("子弹参数.编号", String.class, "85");
+            bulletDuration = mvAttr.get("子弹参数.间隔", Float.class, 2f);
+            bulletSpeed = mvAttr.get("子弹参数.速度", Float.class, 4f);
+        }
     }
 
-    // 支持 spine 皮肤
+    // 支持 spine 皮肤 (SpineTileWidget builds it from skin=spine{path:..}); monsters loop "move"
     @Override
     protected void onInitTileSkin(TileAttrMap attrMap, TiledMapTile tile, MapData mapData) {
-        if (attrMap != null && attrMap.getAttr("skin") != null) {
-            TileAttr skinAttr = attrMap.getAttr("skin");
-            if (skinAttr.has("spine")) {
-                // The spine path is relative to the "spines/" folder. Any other skin falls back to
-                // the parent's skin setup.
-                skin = new SpineTileSkin("spines/" + skinAttr.get("spine.path", String.class));
-                return;
-            }
-        }
         super.onInitTileSkin(attrMap, tile, mapData);
+        if (skin instanceof SpineTileSkin) {
+            play("move");
+        }
     }
 
     @Override
     protected Body onCreateBody(Collision collision) {
         Body body = null;
         // Flying monsters get a kinematic body so gravity never acts on them. Jumpers fall slower
-        // (0.2) than walkers (0.5), and only walkers may rotate.
-        if (isFlying()) {
+        // (0.2) than walkers (0.5), and only walkers may rotate. A ghost is a kinematic sensor:
+        // it keeps the velocity it is given, passes through terrain and still meets the role.
+        if (ghost) {
+            body = Box2dWorld.createSensorBody(localPolygon(collision), BodyDef.BodyType.KinematicBody, 0.1f, 0);
+        } else if (isFlying()) {
             if (collision.getPolygon() != null) {
-                body = Box2dWorld.createPolygonBody(collision.getPolygon(),
+                body = Box2dWorld.createPolygonBody(localPolygon(collision),
                         BodyDef.BodyType.KinematicBody, 0.1f, 0);
             }
         } else {
             if (collision.getPolygon() != null) {
-                body = Box2dWorld.createPolygonBody(collision.getPolygon(),
+                body = Box2dWorld.createPolygonBody(localPolygon(collision),
                         BodyDef.BodyType.DynamicBody, 0.1f, 0);
             }
             if (jumping > 0) {
@@ -187,9 +210,10 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
             if (inDriftSand && !isFlying()) {
                 inear.y = driftForce;
             }
-            if (!isDeath) {
+            // A ghost keeps the velocity its boss gave it.
+            if (!isDeath && !ghost) {
 
-                if (moveLockX) {
+                if (moveLockX || !awake) {
                     body.setLinearVelocity(0, inear.y);
                 } else if (route != null) {
                     route.act(delta, this);
@@ -208,7 +232,7 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
 
             updateFacing(inear.x);
             Vector2 position = Box2dWorld.metre2pix(body);
-            setPosition(position.x, position.y, Align.bottomLeft);
+            updatePositionFromBody();
             if (!isDeath) {
                 float angle = body.getAngle() * MathUtils.radiansToDegrees;
                 // Beyond ±70°, a counter-impulse proportional to the tilt rights the body. For
@@ -218,11 +242,11 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
                 }
                 setRotation(angle);
             }
-            if (moveLockX) {
+            if (moveLockX || !autoReverseMoving) {
                 lastPoistion = null;
             } else if (lastPoistion != null && inear.x != 0 && (int) lastPoistion.x == (int) position.x &&
                     !flying) {
-                if (++stopFrameCount >= 8) {
+                if (++stopFrameCount >= reverseCount) {
                     reverseMoving();
                     lastPoistion = null;
                 }
@@ -237,48 +261,85 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
                     stopFrameCount = 0;
                 }
             }
+            updateShooting(delta);
         } // if body.
         super.act(delta);
     }
 
-    Array<TileWidget> contacts = new Array<TileWidget>();
-    Array<TileWidget> jumpingTiles = new Array<TileWidget>();
-
-    public final void removeContacts(TileWidget widget) {
-        if (widget instanceof AirWallWidget) {
-            reverseMovingLock = false;
-        } else if (jumping > 0) {
-            jumpingTiles.removeValue(widget, false);
+    /**
+     * A contact began with other (ground, tile, brick, item ...). A jumper relaunches when it
+     * lands (a contact point at its feet while not rising); a flier turns round. Air walls are
+     * already handled by the logic layer, and bullets only hurt.
+     */
+    public void checkJumping(Object other, Contact contact) {
+        if (body == null || other instanceof AirWallWidget || other instanceof BulletWidget) {
+            return;
         }
-    }
-
-    public final void addContacts(TileWidget widget) {
-        if (!(widget instanceof AirWallWidget) && !(widget instanceof BulletWidget)) {
-            // A jumper relaunches only on the first contact with a tile and only when not already
-            // rising. The tile stays listed until removeContacts, so repeated contacts don't stack
-            // jumps.
-            if (jumping > 0 && !jumpingTiles.contains(widget, false)) {
-                jumpingTiles.add(widget);
-                Vector2 vec2 = body.getLinearVelocity();
-                if (vec2.y <= 0) {
-                    body.setLinearVelocity(vec2.x, jumping);
+        if (jumping > 0) {
+            WorldManifold manifold = contact.getWorldManifold();
+            for (int i = 0; i < manifold.getNumberOfContactPoints(); i++) {
+                if (isFootPoint(manifold.getPoints()[i])) {
+                    Vector2 vec2 = body.getLinearVelocity();
+                    if (vec2.y <= 0) {
+                        body.setLinearVelocity(vec2.x, jumping);
+                    }
+                    return;
                 }
-                return;
-            } else if (flying) {
-                reverseMoving();
-                return;
             }
-            if (contacts.contains(widget, false)) {
-                contacts.add(widget);
-            }
+        } else if (flying) {
+            reverseMoving();
         }
     }
 
-    public final void cleanContacts() {
+    /**
+     * Per-frame hook with the role: a monster with a listening area wakes up (starts moving and
+     * shooting) once the role comes that close.
+     */
+    public void checkListener(RoleWidget role) {
+        if (!awake && tv2.set(getX(), getY()).sub(role.getX(), role.getY()).len() <= listeningArea) {
+            awake = true;
+        }
+    }
+
+    // 发射子弹: every bulletDuration seconds while awake and on screen, one shot along the facing
+    private final void updateShooting(float delta) {
+        if (bulletId == null || isDeath || !awake || summonBullet != null || !(skin instanceof SpineTileSkin)) {
+            return;
+        }
+        Rectangle camera = MapData.getInstance().getViewBounds();
+        if (viewBounds != null && camera != null && !camera.overlaps(viewBounds)) {
+            return;
+        }
+        bulletTimer += delta;
+        if (bulletTimer >= bulletDuration) {
+            bulletTimer = 0;
+            MapTiledConfig config = MapTiledConfig.getInstance();
+            summonBullet = new MonsterBulletWidget(config.getMapTile(bulletId));
+            summonBullet.initMapAttrs(config.getAttrMap(bulletId), config.getMapTile(bulletId), MapData.getInstance());
+            summonBullet.setActionAlways(true);
+            summonBullet.setHitEffect("bao");
+            summonBullet.setPosition(getX(Align.center), getY(Align.center), Align.center);
+            summonBullet.setLinearVelocity(getFace() == Direction.right ? bulletSpeed : -bulletSpeed, 0);
+            hasSummonBullet = true;
+        }
+    }
+
+    public boolean hasSummonBullet() {
+        return hasSummonBullet;
+    }
+
+    public MonsterBulletWidget getSummonBullet() {
+        MonsterBulletWidget bullet = summonBullet;
+        summonBullet = null;
+        hasSummonBullet = false;
+        return bullet;
     }
 
     // 转身
-    private final void updateFacing(float inearx) {
+    protected void updateFacing(float inearx) {
+        if (!(skin instanceof SpineTileSkin)) {
+            return;
+        }
         if (inearx < 0 && getFace() == Direction.right) {
             face(Direction.left);
         } else if (inearx > 0 && getFace() == Direction.left) {
@@ -333,7 +394,7 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
         return 0;
     }
 
-    public final void reverseMoving() {
+    public void reverseMoving() {
         if (route != null) {
             route.moveToNextPoint(this);
         } else if (force != null) {
@@ -347,39 +408,36 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
         }
     }
 
-    // painter 动画播放完毕
-    @Override
-    protected void onAnimationFinished(PsdAnimation animation) {
-        if (animation.equals(deathSkin)) {
-            if (life > 0) {
-                if (deathIpulse != null) {
-
-                }
-            }
-            protecting = false;
-        } else if (animation.equals(reviveSkin)) {
-            // 复活过了
-            life = lifeSource;
-            protecting = false;
-            moveLockX = false;
-            reviving = false;
-            setDrawing(null);
+    // 复活过了
+    private final void onRevived() {
+        if (!reviving || isDeath) {
+            return;
         }
+        life = lifeSource;
+        protecting = false;
+        moveLockX = false;
+        reviving = false;
+        play("move");
     }
 
     /**
-     * With a revive animation, the state reset waits for onAnimationFinished. Without one, it
-     * happens immediately.
+     * Plays the revive animation (if the skin has it); the state reset follows at its end.
      */
     public void revive() {
-        if (reviveSkin != null) {
-            setDrawing(reviveSkin);
-        } else {
-            life = lifeSource;
-            protecting = false;
-            moveLockX = false;
-            setDrawing(null);
-        }
+        float duration = playOnce(reviveSkin, new OnPlayOnceListener() {
+            @Override
+            public void onComplete(TileWidget tile) {
+                onRevived();
+            }
+        });
+        // The skin reports the end only while it is drawn, so a delay makes sure.
+        addAction(Actions.delay(duration, new Action() {
+            @Override
+            public boolean act(float delta) {
+                onRevived();
+                return true;
+            }
+        }));
     }
 
     /**
@@ -432,8 +490,7 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
             // Protection ends 0.2 s into the death animation.
             if (!isDeath && reviveDelay > 0) {
                 reviving = true;
-                if (deathSkin != null) {
-                    setDrawing(deathSkin);
+                if (play(deathSkin)) {
                     addAction(Actions.delay(0.2f, new Action() {
                         @Override
                         public boolean act(float delta) {
@@ -449,48 +506,136 @@ public class MonsterWidget extends AnimationTileWidget implements MovableWidget 
                         return true;
                     }
                 }));
+            } else if (!isDeath) {
+                // 护盾 (undying, no revive delay): a short stun, then it goes on.
+                addAction(Actions.delay(GameConfig.MONSTER_protecting_duration, new Action() {
+                    @Override
+                    public boolean act(float delta) {
+                        protecting = false;
+                        moveLockX = false;
+                        return true;
+                    }
+                }));
             } // if isDeath.
         } // if die.
-        return shouldRemove;
+        return isDeath;
     }
 
     // 死亡处理，重力模拟，旋转，渐隐
-    public final void playDeath() {
-        if (deathIpulse != null) {
+    public void playDeath() {
+        if (monsterListener != null) {
+            monsterListener.onDeath(this);
+        }
+        if (deathIpulse != null && body != null) {
             moveLockX = false;
-            // A kinematic body ignores gravity, so flying monsters are rebuilt as dynamic bodies
-            // at the same position and angle. These are read before doDestroy.
-            if (isFlying()) {
-                Vector2 temp = body.getPosition();
+            // A kinematic body ignores gravity, so flying monsters (and ghosts) are rebuilt as
+            // dynamic bodies at the same position and angle. These are read before the destroy.
+            // The logic layer calls this after the world step, so destroying now is safe.
+            if (isFlying() || ghost) {
+                Vector2 temp = new Vector2(body.getPosition());
                 float angle = body.getAngle();
-                doDestroy();
+                Box2dWorld.destroyNow(body);
 
                 if (collision.getPolygon() != null) {
-                    body = Box2dWorld.createPolygonBody(collision.getPolygon(),
+                    body = Box2dWorld.createPolygonBody(localPolygon(collision),
                             BodyDef.BodyType.DynamicBody, 1.0f, 0);
+                }
+                body.setUserData(this);
+                for (Fixture fixture : body.getFixtureList()) {
+                    fixture.setFilterData(onCreateBodyFilterData());
                 }
                 body.setTransform(temp, angle);
                 body.setFixedRotation(false);
             }
 
+            // Killed from below (rotationDeath): straight up, GameConfig.MonsterDeath spin and time.
+            // Otherwise it bounces away from the hitter and spins two full turns for 2 s.
+            float duration = rotationDeath ? GameConfig.MonsterDeath.delay : 2;
             body.setGravityScale(0.5f);
-            body.setLinearVelocity(deathIpulse.x, deathIpulse.y);
-            // Spins two full turns while fading out over 2 s, then marks itself for removal.
-            addAction(Actions.rotateBy(-720, 2));
-            addAction(Actions.sequence(Actions.alpha(0, 2), new Action() {
-                @Override
-                public boolean act(float delta) {
-                    shouldRemove(true);
-                    return true;
-                }
-            }));
-
-            if (skin instanceof AnimateTileSkin) {
-                ((AnimateTileSkin) skin).setOriginCenter(true);
-            }
+            body.setLinearVelocity(deathIpulse.x, rotationDeath ? GameConfig.MonsterDeath.velocityY : deathIpulse.y);
+            addAction(Actions.rotateBy(rotationDeath ? GameConfig.MonsterDeath.rotation : -720, duration));
+            removeAfter(duration);
         } else {
-            if (deathSkin != null && !reviveable) {
-                setDrawing(deathSkin);
+            // No hitter (a ghost whose time ran out): death pose, a short fade, then removal.
+            if (!reviveable) {
+                play(deathSkin);
+            }
+            removeAfter(0.5f);
+        }
+    }
+
+    private final void removeAfter(float duration) {
+        addAction(Actions.sequence(Actions.alpha(0, duration), new Action() {
+            @Override
+            public boolean act(float delta) {
+                shouldRemove(true);
+                return true;
+            }
+        }));
+    }
+
+    /**
+     * Killed from below (a bumped or broken brick). The logic layer calls injury(role, true) next.
+     */
+    public void rotationDeath() {
+        rotationDeath = true;
+    }
+
+    /**
+     * Dies at once without a hitter, e.g. a summoned monster when its boss dies: it pops up,
+     * spins, falls and fades.
+     */
+    public void forceDeath() {
+        if (!isDeath) {
+            isDeath = true;
+            deathIpulse = new Vector2(0, GameConfig.MonsterDeath.velocityY);
+        }
+    }
+
+    public boolean isInvincible() {
+        return invincible;
+    }
+
+    public boolean isGhost() {
+        return ghost;
+    }
+
+    // Set before initMapAttrs: the body is built from it.
+    public void setGhost(boolean ghost) {
+        this.ghost = ghost;
+    }
+
+    // The ghost dies (fades out) after this many seconds.
+    public void setGhostTime(float ghostTime) {
+        addAction(Actions.delay(ghostTime, new Action() {
+            @Override
+            public boolean act(float delta) {
+                isDeath = true;
+                return true;
+            }
+        }));
+    }
+
+    public int getLife() {
+        return life;
+    }
+
+    public int getLifeSource() {
+        return lifeSource;
+    }
+
+    public void setMonsterListener(OnMonsterListener monsterListener) {
+        this.monsterListener = monsterListener;
+    }
+
+    /**
+     * Removes every action of this type, subclasses (e.g. anonymous TimerActions) included.
+     */
+    public void removeAction(Class<? extends Action> type) {
+        Array<Action> actions = getActions();
+        for (int i = actions.size - 1; i >= 0; i--) {
+            if (type.isInstance(actions.get(i))) {
+                removeAction(actions.get(i));
             }
         }
     }

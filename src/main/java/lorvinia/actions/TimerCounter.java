@@ -17,15 +17,6 @@ public class TimerCounter extends TemporalAction {
         this.listener = listener;
     }
 
-    public Runnable getListener() {
-        return listener;
-    }
-
-    /** @return the seconds still to run */
-    public float getRemaining() {
-        return Math.max(0, getDuration() - getTime());
-    }
-
     @Override
     protected void update(float percent) {
     }

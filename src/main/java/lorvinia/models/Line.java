@@ -17,8 +17,4 @@ public class Line {
         end.set(x2, y2);
         return this;
     }
-
-    public float length() {
-        return start.dst(end);
-    }
 }

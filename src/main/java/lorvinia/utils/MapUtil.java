@@ -1,5 +1,6 @@
 package lorvinia.utils;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -36,6 +37,7 @@ public final class MapUtil {
     private static final ObjectMap<String, JsonValue> sources = new ObjectMap<>();
     private static final ObjectMap<String, Texture> textures = new ObjectMap<>();
     private static Texture white;
+    private static Application cachedBy;
 
     private MapUtil() {
     }
@@ -71,6 +73,13 @@ public final class MapUtil {
     }
 
     private static JsonValue source(String psd) {
+        if (cachedBy != Gdx.app) {
+            // a new application (activity) has a new GL context: cached textures belong to the old one
+            sources.clear();
+            textures.clear();
+            white = null;
+            cachedBy = Gdx.app;
+        }
         JsonValue root = sources.get(psd);
         if (root == null) {
             FileHandle file = Gdx.files.internal(psd + "/" + psd + ".json");

@@ -39,17 +39,9 @@ public class RadialSpriteActor extends Actor {
         setAngle(MathUtils.clamp(percent, 0, 1) * 360);
     }
 
-    public float getPercent() {
-        return angle / 360;
-    }
-
     /** Shows the wedge of this many degrees, clockwise from the top. */
     public void setAngle(float degrees) {
         angle = degrees < 0 ? 0 : degrees;
-    }
-
-    public float getAngle() {
-        return angle;
     }
 
     @Override

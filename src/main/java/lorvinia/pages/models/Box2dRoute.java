@@ -64,10 +64,6 @@ public class Box2dRoute {
         return anchor == null ? null : to;
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     private void updateTo() {
         to.set(points[index * 2] + anchor.x, points[index * 2 + 1] + anchor.y);
     }
@@ -141,12 +137,5 @@ public class Box2dRoute {
         } else {
             owner.setPosition(x, y);
         }
-    }
-
-    /** @return the current horizontal heading: -1 left, 1 right, 0 none */
-    public int getHeadingX(TileWidget owner) {
-        if (anchor == null) return 0;
-        float dx = to.x - position(owner, owner.getBody(), tmp).x;
-        return dx < -0.5f ? -1 : dx > 0.5f ? 1 : 0;
     }
 }

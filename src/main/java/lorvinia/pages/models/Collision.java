@@ -6,13 +6,12 @@ import com.badlogic.gdx.math.Vector2;
 
 /**
  * The collision shape of a map object: a polygon in local coordinates (relative to the shape's own
- * corner), the shape's offset inside its tile, and the world position of the tile. The polygon's
- * position is kept at tile position + offset, so its transformed vertices are world pixels.
+ * corner) and the shape's offset inside its tile. The polygon's position is kept at tile position
+ * + offset, so its transformed vertices are world pixels.
  */
 public class Collision {
     private final Polygon polygon;
     private final Vector2 offset = new Vector2();
-    private final Vector2 position = new Vector2();
 
     public Collision() {
         polygon = new Polygon(new float[8]);
@@ -52,21 +51,11 @@ public class Collision {
 
     /** Places the tile at (x, y): the polygon moves to (x, y) + offset. */
     public void setPosition(float x, float y) {
-        position.set(x, y);
         polygon.setPosition(x + offset.x, y + offset.y);
-    }
-
-    public float getX() {
-        return position.x;
-    }
-
-    public float getY() {
-        return position.y;
     }
 
     /** Moves the shape by (dx, dy). */
     public void offset(float dx, float dy) {
-        position.add(dx, dy);
         polygon.translate(dx, dy);
     }
 
@@ -85,7 +74,6 @@ public class Collision {
         polygon.setRotation(p.getRotation());
         polygon.setPosition(p.getX(), p.getY());
         offset.set(other.offset);
-        position.set(other.position);
     }
 
     /** Fills out with the world bounding rectangle and returns it. */
@@ -93,7 +81,7 @@ public class Collision {
         return out.set(polygon.getBoundingRectangle());
     }
 
-    private final Rectangle bounds = new Rectangle();
+    private final Rectangle bounds = new Rectangle(), otherBounds = new Rectangle();
 
     /** @return true when the bounds overlap rect (touching edges do not count) */
     public boolean isCollision(Rectangle rect) {
@@ -101,6 +89,6 @@ public class Collision {
     }
 
     public boolean isCollision(Collision other) {
-        return other != null && other != this && isCollision(other.getBoundary(other.bounds));
+        return other != null && isCollision(other.getBoundary(otherBounds));
     }
 }

@@ -15,13 +15,4 @@ public class MapRect {
 
     public MapRect() {
     }
-
-    public boolean contains(int x, int y) {
-        return x >= left && x <= right && y >= bottom && y <= top;
-    }
-
-    @Override
-    public String toString() {
-        return "[" + left + ".." + right + " x " + bottom + ".." + top + " " + dir + "]";
-    }
 }

@@ -1,5 +1,7 @@
 package lorvinia.pages.models;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.maps.tiled.TiledMapTileSet;
@@ -16,23 +18,27 @@ import lorvinia.utils.ConfigTmxMapLoader;
  */
 public class MapTiledConfig {
     private static MapTiledConfig instance;
-    /** catalogues are loaded once per path and kept (their textures serve spawned objects) */
+    /** catalogues are loaded once per path and application, and kept (their textures serve spawned objects) */
     private static final ObjectMap<String, TiledMap> loaded = new ObjectMap<>();
+    private static Application loadedBy;
 
-    private final TiledMap map;
     private final ObjectMap<String, TiledMapTile> tiles = new ObjectMap<>();
     private final ObjectMap<String, TileAttrMap> attrs = new ObjectMap<>();
     /** attribute maps of tiles that are not in the catalogue, by tile */
     private final ObjectMap<TiledMapTile, TileAttrMap> others = new ObjectMap<>();
 
     public MapTiledConfig(String tmxPath) {
+        if (loadedBy != Gdx.app) {
+            // a new application (activity) has a new GL context: the old textures are gone
+            loaded.clear();
+            loadedBy = Gdx.app;
+        }
         TiledMap m = loaded.get(tmxPath);
         if (m == null) {
             m = new ConfigTmxMapLoader().load(tmxPath, new TmxMapLoader.Parameters());
             loaded.put(tmxPath, m);
         }
-        map = m;
-        for (TiledMapTileSet set : map.getTileSets()) {
+        for (TiledMapTileSet set : m.getTileSets()) {
             for (TiledMapTile tile : set) {
                 String id = String.valueOf(tile.getId());
                 tiles.put(id, tile);
@@ -47,10 +53,6 @@ public class MapTiledConfig {
     /** @return the last catalogue constructed */
     public static MapTiledConfig getInstance() {
         return instance;
-    }
-
-    public TiledMap getMap() {
-        return map;
     }
 
     /** @return the catalogue tile with this id, or null */

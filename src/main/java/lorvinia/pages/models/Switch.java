@@ -30,10 +30,6 @@ public class Switch {
         return this;
     }
 
-    public Switch on() {
-        return set(true);
-    }
-
     public Switch off() {
         return set(false);
     }

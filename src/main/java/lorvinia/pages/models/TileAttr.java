@@ -1,6 +1,5 @@
 package lorvinia.pages.models;
 
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.OrderedMap;
 
@@ -131,13 +130,6 @@ public class TileAttr {
             return null;
         }
         return null;
-    }
-
-    /** @return the keys written at this level, in order */
-    public Array<String> keys() {
-        Array<String> keys = new Array<>();
-        for (String k : entries.keys()) keys.add(k);
-        return keys;
     }
 
     @Override

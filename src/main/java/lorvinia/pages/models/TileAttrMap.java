@@ -39,20 +39,4 @@ public class TileAttrMap {
         T t = TileAttr.convert(properties.get(name), type);
         return t == null ? def : t;
     }
-
-    public MapProperties getProperties() {
-        return properties;
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        java.util.Iterator<String> keys = properties.getKeys();
-        while (keys.hasNext()) {
-            String k = keys.next();
-            sb.append(k).append('=').append(properties.get(k));
-            if (keys.hasNext()) sb.append("; ");
-        }
-        return sb.append('}').toString();
-    }
 }

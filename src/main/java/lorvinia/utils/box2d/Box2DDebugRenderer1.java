@@ -21,10 +21,6 @@ public class Box2DDebugRenderer1 {
         this.scale = scale;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     public void render(World world, Matrix4 projection, Matrix4 transform) {
         if (world == null) return;
         if (renderer == null) renderer = new Box2DDebugRenderer();
@@ -32,10 +28,5 @@ public class Box2DDebugRenderer1 {
         if (transform != null) combined.mul(transform);
         combined.scale(scale, scale, 1);
         renderer.render(world, combined);
-    }
-
-    public void dispose() {
-        if (renderer != null) renderer.dispose();
-        renderer = null;
     }
 }

@@ -45,6 +45,7 @@ public class AnimationTileWidget extends TileWidget {
     }
 
     protected void onAnimationFinished(PsdAnimation animation) {
+        // Hook for widgets that react to the end of a counted play (save points, effects).
     }
 
     /**

@@ -75,6 +75,7 @@ public class BrickChipWidget extends TileWidget implements MovableWidget {
 
     @Override
     protected void onInitTileSkin(TileAttrMap attrMap, TiledMapTile tile, MapData map) {
+        // A chip draws its piece of the image itself (see draw).
     }
 
     @Override

@@ -136,6 +136,10 @@ public class ItemWidget extends AnimationTileWidget implements MovableWidget {
         if (chestOpen) return;
         chestOpen = true;
         setOrigin(Align.center);
+        if (getAnimateTileSkin() != null) {
+            getAnimateTileSkin().setScaleSupport(true);
+            getAnimateTileSkin().setOriginCenter(true);
+        }
         addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.15f, Interpolation.swingOut),
                 Actions.scaleTo(1, 1, 0.1f), Actions.run(onOpened)));
     }

@@ -6,6 +6,8 @@ import com.badlogic.gdx.maps.tiled.TiledMapTile;
 import com.badlogic.gdx.math.Polyline;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 
 import lorvinia.pages.models.Box2dRoute;
@@ -17,7 +19,7 @@ import lorvinia.utils.box2d.Box2dWorld;
 
 /**
  * A platform (attribute "ladder"), one-way from above: drop:D (falls D s after the role stands
- * on it), disappear{show:S,hide:H} (shows S s, hides H s, touching nothing while hidden),
+ * on it, back at its place 3 s after it has fallen out of the map), disappear{show:S,hide:H} (shows S s, hides H s, touching nothing while hidden),
  * speed/delay for a lujing route it moves on (the route's own properties win).
  */
 public class LadderWidget extends TileWidget {
@@ -30,6 +32,9 @@ public class LadderWidget extends TileWidget {
     private boolean showing = true;
     private float dropTimer = -1;
     private boolean falling;
+    private final Vector2 start = new Vector2();
+    private boolean startSet;
+    private static final float RESET_TIME = 3f;
 
     public LadderWidget(TiledMapTile tile) {
         super(tile);
@@ -54,6 +59,15 @@ public class LadderWidget extends TileWidget {
         Body body = Box2dWorld.createPolygonBody(localPolygon(collision), BodyDef.BodyType.KinematicBody, 1, 1f);
         body.setGravityScale(1);
         return body;
+    }
+
+    @Override
+    public void setPosition(float x, float y) {
+        super.setPosition(x, y);
+        if (!startSet) {
+            start.set(x, y);
+            startSet = true;
+        }
     }
 
     @Override
@@ -116,11 +130,23 @@ public class LadderWidget extends TileWidget {
         if (route != null && !falling) route.act(delta, this);
         updatePositionFromBody();
         if (falling && getY() + getHeight() < -200) {
-            // Gone below the map: stop simulating it.
+            // Gone below the map: it comes back where it was after a while.
             setVisible(false);
-            body.setActive(false);
             falling = false;
-            actionAlways = false;
+            dropTimer = -1;
+            body.setType(BodyDef.BodyType.KinematicBody);
+            body.setLinearVelocity(0, 0);
+            body.setActive(false);
+            addAction(Actions.delay(RESET_TIME, Actions.run(new Runnable() {
+                @Override
+                public void run() {
+                    setPosition(start.x, start.y);
+                    if (body != null) body.setActive(true);
+                    setVisible(true);
+                    getColor().a = 0;
+                    addAction(Actions.fadeIn(0.5f));
+                }
+            })));
         }
     }
 

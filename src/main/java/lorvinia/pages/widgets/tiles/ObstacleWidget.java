@@ -29,7 +29,7 @@ import lorvinia.utils.box2d.Box2dWorld;
  * A hazard (attribute "obstacle"): touching it hurts the role. Kinds:
  * plain (spikes, saws; may move on a lujing route at speed m/s),
  * rolling{area,torque,time} (a stone that wakes when the role comes within area px and rolls
- * toward it, torque sign = direction, gone after time s if set),
+ * toward it; a boss stone rolls the way its torque sign says; gone after time s if set),
  * falling{area,reset} (a stalactite that drops when the role passes below within area px, breaks
  * on the ground and, unless reset:false, grows back),
  * clip (a crusher on a route that hurts only when the role is inside its inner part).
@@ -50,6 +50,7 @@ public class ObstacleWidget extends TileWidget implements MovableWidget {
     private boolean startSet;
     private final Vector2 centre = new Vector2();
     private float stillTime;
+    private boolean torqueSet;
 
     public ObstacleWidget(TiledMapTile tile) {
         super(tile);
@@ -187,6 +188,7 @@ public class ObstacleWidget extends TileWidget implements MovableWidget {
 
     public void setRollingStoneTorque(float torque) {
         this.torque = torque;
+        this.torqueSet = true;
     }
 
     public void setResetFallingStone(boolean reset) {
@@ -213,7 +215,10 @@ public class ObstacleWidget extends TileWidget implements MovableWidget {
             tv2.set(getX(), getY()).sub(role.getX(), role.getY());
             if (tv2.len() <= listenArea) {
                 triggered = true;
-                if (torque == 0) torque = role.getX() < getX() ? 1000 : -1000;
+                // A map stone rolls toward the role (its torque gives the strength only); a boss
+                // stone keeps the sign it was given.
+                float strength = torque == 0 ? 1000 : Math.abs(torque);
+                if (!torqueSet) torque = role.getX() < getX() ? strength : -strength;
                 SoundString.playSound("sounds/gundong.ogg");
                 return true;
             }

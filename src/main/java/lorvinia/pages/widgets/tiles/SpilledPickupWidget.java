@@ -64,6 +64,7 @@ abstract class SpilledPickupWidget extends TileWidget implements MovableWidget {
 
     @Override
     protected void onInitTileSkin(TileAttrMap attrMap, TiledMapTile tile, MapData map) {
+        // The skin was made from the animation in the constructor.
     }
 
     public void setNew(boolean isNew) {

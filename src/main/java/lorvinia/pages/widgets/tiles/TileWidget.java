@@ -108,7 +108,11 @@ public class TileWidget extends Actor implements MovableWidget {
         positionChanged();
     }
 
+    /**
+     * Reads the widget's own attributes; a plain tile has none beyond "thru".
+     */
     protected void onInitAttrMap(TileAttrMap attrMap, TiledMapTile tile, MapData map) {
+        // "thru" is read in initMapAttrs; subclasses read their own attribute here.
     }
 
     /**
@@ -154,10 +158,12 @@ public class TileWidget extends Actor implements MovableWidget {
     }
 
     /**
-     * A static body shaped like the collision, at the body origin (positioned later).
+     * A static body shaped like the collision, at the body origin (positioned later). No friction
+     * of its own: the role, whose speed is set every frame, would otherwise stick to the side of a
+     * tile it runs into; where grip matters the logic layer sets it per contact.
      */
     protected Body onCreateBody(Collision collision) {
-        return Box2dWorld.createPolygonBody(localPolygon(collision), BodyDef.BodyType.StaticBody, 1, 0.5f);
+        return Box2dWorld.createPolygonBody(localPolygon(collision), BodyDef.BodyType.StaticBody, 1, 0);
     }
 
     /**
@@ -232,13 +238,19 @@ public class TileWidget extends Actor implements MovableWidget {
     }
 
     /**
-     * Deferred destruction of the body (safe inside contact callbacks).
+     * Destroys the body: at once outside a physics step, else right after the step (inside
+     * contact callbacks the world is locked). Never left pending past the step, so it cannot
+     * reach the world of a later level.
      */
     protected final void destroyBody() {
         if (body != null) {
             Body b = body;
             body = null;
-            Box2dWorld.destroy(b);
+            if (b.getWorld().isLocked()) {
+                Box2dWorld.destroy(b);
+            } else {
+                Box2dWorld.destroyNow(b);
+            }
         }
     }
 
@@ -347,8 +359,12 @@ public class TileWidget extends Actor implements MovableWidget {
         return false;
     }
 
+    /**
+     * A contact with mover; a plain tile only blocks, which the caller does.
+     */
     @Override
     public void updateCollision(MovableWidget mover, TileWidget tile, Direction direction, boolean blocking) {
+        // Nothing happens to a plain tile when it is touched.
     }
 
     @Override
@@ -366,12 +382,20 @@ public class TileWidget extends Actor implements MovableWidget {
         return 0;
     }
 
+    /**
+     * Only widgets that can move take a route; a plain tile stays where it is.
+     */
     @Override
     public void setRouting(Polyline polyline, MapObject object, MapData map) {
+        // Not movable: the route is ignored.
     }
 
+    /**
+     * Quicksand acts on bodies that move by themselves; a plain tile is not affected.
+     */
     @Override
     public void setInDriftSand(SandDriftWidget sand, boolean inSand) {
+        // Not affected by quicksand.
     }
 
     public void setLinearVelocity(float vx, float vy) {

@@ -69,8 +69,9 @@ public class GameHost {
             else if (value instanceof Boolean) intent.putExtra(name, (Boolean) value);
             else intent.putExtra(name, String.valueOf(value));
         }
-        // Music plays through MediaPlayer: give every data source a length.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // Music plays through MediaPlayer: every data source gets a length of an hour, so a looping
+        // track never comes round within a test (Robolectric's looping player multiplies its messages).
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();

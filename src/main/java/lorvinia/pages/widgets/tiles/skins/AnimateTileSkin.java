@@ -122,6 +122,7 @@ public class AnimateTileSkin extends TileSkin {
      * Called when a counted play has run its cycles.
      */
     protected void onAnimationFinished(PsdAnimation animation) {
+        // Hook: the owner overrides it to hear about the end of a counted play.
     }
 
     @Override

@@ -35,6 +35,7 @@ public class ParticleTileSkin extends TileSkin {
      * Called once when a non-continuous effect has played out.
      */
     protected void onAnimationFinished() {
+        // Hook: the owner overrides it (e.g. to remove itself).
     }
 
     @Override

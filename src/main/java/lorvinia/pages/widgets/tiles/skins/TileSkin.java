@@ -19,6 +19,7 @@ public abstract class TileSkin {
     }
 
     public void act(float delta) {
+        // A still skin has nothing to advance; animated skins override this.
     }
 
     /**

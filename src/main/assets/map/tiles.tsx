@@ -67,6 +67,7 @@
    <property name="jumping" value="10.5"/>
   </properties>
   <image width="48" height="80" source="tiles/player.png"/>
+  <objectgroup><object x="6" y="0" width="36" height="80"/></objectgroup>
  </tile>
  <tile id="14">
   <properties>

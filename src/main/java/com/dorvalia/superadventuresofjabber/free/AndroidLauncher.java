@@ -53,7 +53,8 @@ public class AndroidLauncher extends AndroidApplication {
 		stopService(new Intent(this, PushService.class));
 
 		String extraTag = getIntent().getStringExtra("extraTag");
-		getIntent().getIntExtra("extraDiamonds", 0);
+		// The reminder's diamonds also come in the intent, so they survive a new process.
+		MyGdxGame.setExtraDiamonds(getIntent().getIntExtra("extraDiamonds", MyGdxGame.getExtraDiamonds()));
 		// Without an extraTag extra, the extra diamonds are reset to 0.
 		if(extraTag == null) {
 			MyGdxGame.setExtraDiamonds(0);
@@ -253,7 +254,9 @@ public class AndroidLauncher extends AndroidApplication {
 				AlertDialog.Builder builder = new AlertDialog.Builder(AndroidLauncher.this);
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void onClick(DialogInterface dialog, final int which) {
+						// Every item touches the game, so it runs on the render thread.
+						postRunnable(new Runnable() { public void run() {
 						// Each branch index matches a position in items, so reordering the array
 						// needs matching changes here; item 0 does nothing.
 						if (which == 0) {
@@ -269,7 +272,7 @@ public class AndroidLauncher extends AndroidApplication {
 						} else if (which == 3) {
 							lorvinia.records.UserData.gold(2000);
 							if (lorvinia.pages.MenuChapterPage.instance != null) {
-								lorvinia.pages.MenuChapterPage.instance.onDiamondChange();
+								lorvinia.pages.MenuChapterPage.instance.onGoldChange();
 							}
 						} else if (which == 4) {
 							lorvinia.records.UserData.diamond(2000);
@@ -335,6 +338,7 @@ public class AndroidLauncher extends AndroidApplication {
 								});
 							}
 						}
+						}});
 					}
 				});
 				builder.show();

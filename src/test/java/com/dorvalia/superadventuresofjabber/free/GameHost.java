@@ -134,6 +134,11 @@ public class GameHost {
         Actor actor = find(path);
         if (actor == null) throw new IllegalStateException("no actor at " + path + " on " + page());
         if (!visible(actor)) throw new IllegalStateException("actor at " + path + " is hidden");
+        return tap(actor);
+    }
+
+    /** Taps the centre of the given actor on screen. */
+    public GameHost tap(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         actor.getStage().stageToScreenCoordinates(p);
         return touch(p.x, p.y);
@@ -150,6 +155,23 @@ public class GameHost {
         graphics.getView().dispatchTouchEvent(up);
         up.recycle();
         return frames(1);
+    }
+
+    /** Drags from (x1, y1) to (x2, y2) (pixels, y down) in steps moves of a frame each, then lifts. */
+    public GameHost drag(float x1, float y1, float x2, float y2, int steps) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0);
+        graphics.getView().dispatchTouchEvent(e);
+        e.recycle();
+        frames(1);
+        for (int i = 1; i <= steps; i++) {
+            int action = i < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, 0);
+            graphics.getView().dispatchTouchEvent(e);
+            e.recycle();
+            frames(1);
+        }
+        return this;
     }
 
     /** Presses and releases a key (KeyEvent.KEYCODE_*) through the activity's window, then a frame. */

@@ -1,0 +1,245 @@
+package com.dorvalia.superadventuresofjabber.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dorvalia.one.SDKAgent;
+import com.lg0311.game.MyGdxGame;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+import psd.lg0311.DialogAdapter;
+import psd.lg0311.widget.FntWidget;
+import sdk.gplus.push.PushService;
+
+import lorvinia.pages.GamePage;
+import lorvinia.pages.MenuChapterPage;
+import lorvinia.pages.MenuTapToStartPage;
+import lorvinia.pages.dialogs.GameDiamondsDialog;
+import lorvinia.pages.dialogs.GameFailureDialog;
+import lorvinia.pages.dialogs.MenuSLLuckwheelDialog;
+import lorvinia.pages.dialogs.MenuSigninDialog;
+import lorvinia.pages.dialogs.MenuTimeLimitGiftDialog;
+import lorvinia.pages.widgets.tiles.RoleWidget;
+import lorvinia.records.UserData;
+
+/** The Android side: comeback reminders (J13), the sandbox debug menu (J41) and the launcher's life cycle. */
+@RunWith(RobolectricTestRunner.class)
+public class AndroidSideTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void longMusic() {
+        // A looping track of 100 ms doubles Robolectric's pending player events on every loop; an hour-long one does not.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0)));
+    }
+
+    /** J13: leaving starts PushService; its 2-hour reminder posts a notification whose tap brings 2 diamonds. */
+    @Test
+    public void comebackReminderBringsDiamondsToTheChapterMap() throws Exception {
+        GameHost host = new GameHost().start().seconds(7);
+        assertTrue(host.page() instanceof MenuTapToStartPage);
+        host.key(KeyEvent.KEYCODE_BACK); // Back on the title asks to leave
+        host.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.frames(1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        host.stop();
+
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create();
+        int[] hours = {2, 24, 72, 120};
+        for (int hour : hours) assertEquals(hour, hourOf(timer("_h" + hour)));
+        Timer h2 = timer("_h2");
+        Method ring = h2.getClass().getMethod("run"); // what the timer's task calls after 2 hours
+        ring.setAccessible(true);
+        ring.invoke(h2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(10)); // night reminders wait for 08:00
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
+        assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(app.getString(R.string.n2), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.drawable.icon, n.getSmallIcon().getResId());
+        n.contentIntent.send(); // the tap
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(AndroidLauncher.class.getName(), tap.getComponent().getClassName());
+        service.destroy();
+
+        Bundle extras = tap.getExtras();
+        List<Object> pairs = new ArrayList<>();
+        for (String key : extras.keySet()) {
+            pairs.add(key);
+            pairs.add(extras.get(key));
+        }
+        host = new GameHost().start(pairs.toArray()).seconds(7);
+        int diamonds = UserData.getDiamond();
+        host.touch(640, 360); // tap to start: the chapter map
+        assertTrue(host.page() instanceof MenuChapterPage);
+        GameDiamondsDialog shown = dialog(host, GameDiamondsDialog.class);
+        assertEquals("+2", ((FntWidget) shown.findActor("afntgame")).getText());
+        assertEquals(diamonds + 2, UserData.getDiamond());
+        assertEquals(0, MyGdxGame.getExtraDiamonds());
+        host.frames(2);
+        assertEquals(1, app.getSharedPreferences("PushService", Context.MODE_PRIVATE).getInt(PushService.GET_DIAMOND_COUNT, 0));
+        host.stop();
+    }
+
+    /** J41: only a sandbox build opens the debug list on MENU / VOLUME_UP, and its items act on the game. */
+    @Test
+    public void sandboxDebugMenuActsOnTheGame() {
+        GameHost host = new GameHost().start().frames(1);
+        host.key(KeyEvent.KEYCODE_MENU);
+        assertNull(host.alert()); // the shipped manifest says "release"
+        host.stop();
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("game_gdx", "sandbox");
+        host = new GameHost().start().seconds(7);
+        host.touch(640, 360).seconds(0.5f); // the map opens the sign-in dialog after 0.1 s
+        while (host.topDialog() != null) host.key(KeyEvent.KEYCODE_BACK);
+        MenuChapterPage map = (MenuChapterPage) host.page();
+        int gold = UserData.getGold(), diamonds = UserData.getDiamond();
+        debug(host, KeyEvent.KEYCODE_VOLUME_UP, 3);
+        assertEquals(String.valueOf(gold + 2000), host.text("leftup/gold/afntgame"));
+        debug(host, KeyEvent.KEYCODE_MENU, 4);
+        assertEquals(String.valueOf(diamonds + 2000), host.text("leftup/diam/afntgame"));
+        assertEquals(-1, UserData.getStar("1_2"));
+        debug(host, KeyEvent.KEYCODE_MENU, 2);
+        assertEquals(0, UserData.getStar("1_2"));
+        Class<?>[] opened = {null, null, null, null, null, null, null, null, null,
+                MenuSLLuckwheelDialog.class, MenuTimeLimitGiftDialog.class, null, MenuSigninDialog.class};
+        for (int item : new int[]{9, 10, 12}) {
+            debug(host, KeyEvent.KEYCODE_MENU, item);
+            assertTrue(item + ": " + host.dialogs(), opened[item].isInstance(host.topDialog()));
+            host.key(KeyEvent.KEYCODE_BACK);
+        }
+
+        tapFirstLevel(host, map);
+        host.seconds(10);
+        assertTrue(host.page() instanceof GamePage);
+        RoleWidget role = ((GamePage) host.page()).getRole();
+        int life = role.getLife();
+        debug(host, KeyEvent.KEYCODE_MENU, 5);
+        assertEquals(life + 30, role.getLife());
+        float time = role.getGameTime();
+        debug(host, KeyEvent.KEYCODE_MENU, 7);
+        assertEquals(time + 300, role.getGameTime(), 1);
+        float scale = role.getScaleX();
+        debug(host, KeyEvent.KEYCODE_MENU, 6);
+        host.seconds(1.5f);
+        assertTrue(role.getScaleX() > scale);
+        debug(host, KeyEvent.KEYCODE_MENU, 8);
+        assertTrue(role.getGameTime() <= 5);
+        debug(host, KeyEvent.KEYCODE_MENU, 11);
+        assertTrue(host.topDialog() instanceof GameFailureDialog);
+        host.stop();
+    }
+
+    /** Life cycle: landscape and immersive mode are asked for, Back reaches the pages, pause starts no reminders on O+. */
+    @Test
+    public void launcherWiresOrientationImmersiveBackAndPause() {
+        GameHost host = new GameHost().start();
+        AndroidLauncher activity = host.activity();
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        View decor = activity.getWindow().getDecorView();
+        int immersive = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        assertEquals(immersive, decor.getSystemUiVisibility() & immersive);
+        decor.setSystemUiVisibility(0); // the bars came back
+        activity.onWindowFocusChanged(true);
+        host.seconds(1);
+        assertEquals(immersive, decor.getSystemUiVisibility() & immersive);
+
+        host.seconds(6);
+        host.touch(640, 360);
+        assertTrue(host.page() instanceof MenuChapterPage);
+        host.seconds(0.5f);
+        while (host.topDialog() != null) host.key(KeyEvent.KEYCODE_BACK); // Back closes the dialogs first
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertTrue(host.page() instanceof MenuTapToStartPage);
+        host.key(KeyEvent.KEYCODE_BACK);
+        assertNotNull(host.alert()); // the exit question
+        host.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(host.page() instanceof MenuTapToStartPage);
+
+        assertTrue(SDKAgent.isBannerVisible());
+        shadowOf(app).clearStartedServices();
+        host.stop(); // pause, stop, destroy
+        assertNull(shadowOf(app).getNextStartedService()); // on API 26+ pause leaves PushService alone
+        assertTrue(!SDKAgent.isBannerVisible()); // destroy reached the ad SDK
+    }
+
+    private static void debug(GameHost host, int key, int item) {
+        host.key(key);
+        AlertDialog list = host.alert();
+        assertNotNull("debug list", list);
+        shadowOf(list).clickOnItem(item);
+        host.frames(3);
+    }
+
+    private static void tapFirstLevel(GameHost host, MenuChapterPage map) {
+        Group nodes = find(map.getSource(), "node");
+        Actor first = nodes.getChildren().first();
+        Vector2 p = first.localToStageCoordinates(new Vector2(first.getWidth() / 2, first.getHeight() / 2));
+        first.getStage().stageToScreenCoordinates(p);
+        host.touch(p.x, p.y);
+    }
+
+    private static Group find(Group group, String name) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Group) {
+                Group found = name.equals(child.getName()) ? (Group) child : find((Group) child, name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T dialog(GameHost host, Class<T> type) {
+        for (DialogAdapter d : host.dialogs()) if (type.isInstance(d)) return type.cast(d);
+        throw new AssertionError("no " + type.getSimpleName() + " in " + host.dialogs());
+    }
+
+    private static Timer timer(String name) throws Exception {
+        Field f = PushService.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return (Timer) f.get(null);
+    }
+
+    private static int hourOf(Timer t) throws Exception {
+        Field f = t.getClass().getSuperclass().getDeclaredField("hour");
+        f.setAccessible(true);
+        return f.getInt(t);
+    }
+}

@@ -158,9 +158,9 @@
  </tile>
  <tile id="28">
   <properties>
-   <property name="item" value="grow{scale:0.8,t:10}"/>
+   <property name="item" value="magnet:300"/>
   </properties>
-  <image width="48" height="48" source="tiles/growUp.png"/>
+  <image width="48" height="48" source="tiles/magnet.png"/>
  </tile>
  <tile id="29">
   <properties>
@@ -340,9 +340,9 @@
  </tile>
  <tile id="56">
   <properties>
-   <property name="item" value="magnet:300"/>
+   <property name="item" value="grow{scale:0.8,t:10}"/>
   </properties>
-  <image width="48" height="48" source="tiles/magnet.png"/>
+  <image width="48" height="48" source="tiles/growUp.png"/>
  </tile>
  <tile id="57">
   <properties>

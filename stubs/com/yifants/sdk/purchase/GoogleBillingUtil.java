@@ -2,11 +2,13 @@
  * Stand-in for the yifants Google Play billing wrapper (proprietary, not available as a library).
  * No store is reachable: setup and the product query succeed, and every purchase answers unpaid
  * through onPurchaseFailed. Only test code may set testPaid, so that purchases complete.
- * Callbacks run at once on the calling thread.
+ * Setup and query callbacks run at once; a purchase is answered later on the main thread.
  */
 package com.yifants.sdk.purchase;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -127,13 +129,19 @@ public class GoogleBillingUtil {
         if (queryListener != null) queryListener.onQuerySuccess(json.append("]").toString(), details);
     }
 
-    public void purchaseInApp(Activity activity, String sku) {
+    /** Answers on the main thread after the call returns, as the store does once its purchase screen closes. */
+    public void purchaseInApp(Activity activity, final String sku) {
         if (purchaseListener == null) return;
-        if (!testPaid) {
-            purchaseListener.onPurchaseFailed(BILLING_UNAVAILABLE);
-            return;
-        }
-        purchaseListener.onPurchaseCompleted(0, new Purchase(sku));
-        if (autoConsume && consumeListener != null) consumeListener.onConsumeSuccess(sku);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!testPaid) {
+                    purchaseListener.onPurchaseFailed(BILLING_UNAVAILABLE);
+                    return;
+                }
+                purchaseListener.onPurchaseCompleted(0, new Purchase(sku));
+                if (autoConsume && consumeListener != null) consumeListener.onConsumeSuccess(sku);
+            }
+        });
     }
 }

@@ -67,8 +67,8 @@ public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
         Actor actor561=findActor("button/image561");
         Actor actor560=findActor("button/image560");
 
-        // luckCount indexes luckTypes; past the last entry (debug opening) the last type is kept.
-        type = LuckwheelConfig.luckTypes[Math.min(RecordCount.luckCount, LuckwheelConfig.luckTypes.length - 1)];
+        // luckCount indexes luckTypes directly and must stay within its length.
+        type = LuckwheelConfig.luckTypes[RecordCount.luckCount];
         if(type== LuckwheelConfig.LuckType.gold){
             actor561.setVisible(true);
             actor560.setVisible(false);

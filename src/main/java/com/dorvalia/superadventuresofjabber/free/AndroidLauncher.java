@@ -254,9 +254,7 @@ public class AndroidLauncher extends AndroidApplication {
 				AlertDialog.Builder builder = new AlertDialog.Builder(AndroidLauncher.this);
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, final int which) {
-						// Every item touches the game, so it runs on the render thread.
-						postRunnable(new Runnable() { public void run() {
+					public void onClick(DialogInterface dialog, int which) {
 						// Each branch index matches a position in items, so reordering the array
 						// needs matching changes here; item 0 does nothing.
 						if (which == 0) {
@@ -338,7 +336,6 @@ public class AndroidLauncher extends AndroidApplication {
 								});
 							}
 						}
-						}});
 					}
 				});
 				builder.show();

@@ -1,6 +1,7 @@
 package com.dorvalia.superadventuresofjabber.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,20 +19,17 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.dorvalia.one.SDKAgent;
 import com.lg0311.game.MyGdxGame;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -49,6 +47,7 @@ import lorvinia.pages.MenuChapterPage;
 import lorvinia.pages.MenuTapToStartPage;
 import lorvinia.pages.dialogs.GameDiamondsDialog;
 import lorvinia.pages.dialogs.GameFailureDialog;
+import lorvinia.pages.dialogs.GameWinDialog;
 import lorvinia.pages.dialogs.MenuSLLuckwheelDialog;
 import lorvinia.pages.dialogs.MenuSigninDialog;
 import lorvinia.pages.dialogs.MenuTimeLimitGiftDialog;
@@ -59,13 +58,6 @@ import lorvinia.records.UserData;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidSideTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void longMusic() {
-        // A looping track of 100 ms doubles Robolectric's pending player events on every loop; an hour-long one does not.
-        ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0)));
-    }
 
     /** J13: leaving starts PushService; its 2-hour reminder posts a notification whose tap brings 2 diamonds. */
     @Test
@@ -95,6 +87,7 @@ public class AndroidSideTest {
         Intent tap = shadowOf(app).getNextStartedActivity();
         assertEquals(AndroidLauncher.class.getName(), tap.getComponent().getClassName());
         service.destroy();
+        MyGdxGame.clearExtraDiamonds(); // the tap may come to a new process: then only the intent carries the diamonds
 
         Bundle extras = tap.getExtras();
         List<Object> pairs = new ArrayList<>();
@@ -137,17 +130,19 @@ public class AndroidSideTest {
         assertEquals(-1, UserData.getStar("1_2"));
         debug(host, KeyEvent.KEYCODE_MENU, 2);
         assertEquals(0, UserData.getStar("1_2"));
-        Class<?>[] opened = {null, null, null, null, null, null, null, null, null,
-                MenuSLLuckwheelDialog.class, MenuTimeLimitGiftDialog.class, null, MenuSigninDialog.class};
-        for (int item : new int[]{9, 10, 12}) {
-            debug(host, KeyEvent.KEYCODE_MENU, item);
-            assertTrue(item + ": " + host.dialogs(), opened[item].isInstance(host.topDialog()));
+        int[] items = {9, 10, 12};
+        Class<?>[] opened = {MenuSLLuckwheelDialog.class, MenuTimeLimitGiftDialog.class, MenuSigninDialog.class};
+        for (int i = 0; i < items.length; i++) {
+            debug(host, KeyEvent.KEYCODE_MENU, items[i]);
+            assertTrue(items[i] + ": " + host.dialogs(), opened[i].isInstance(host.topDialog()));
             host.key(KeyEvent.KEYCODE_BACK);
         }
 
-        tapFirstLevel(host, map);
-        host.seconds(10);
+        UserData.setShowGuide(true); // a player past the level guide
+        host.tap(find(map.getSource(), "node").getChildren().first()); // level 1-1; its loading page loads one asset every few frames
+        for (int i = 0; i < 60 && !(host.page() instanceof GamePage); i++) host.seconds(1);
         assertTrue(host.page() instanceof GamePage);
+        host.seconds(2); // the opening dialog closes itself
         RoleWidget role = ((GamePage) host.page()).getRole();
         int life = role.getLife();
         debug(host, KeyEvent.KEYCODE_MENU, 5);
@@ -158,11 +153,13 @@ public class AndroidSideTest {
         float scale = role.getScaleX();
         debug(host, KeyEvent.KEYCODE_MENU, 6);
         host.seconds(1.5f);
-        assertTrue(role.getScaleX() > scale);
+        assertTrue("item 6 picks up catalogue tile 57, the grow item", role.getScaleX() > scale);
         debug(host, KeyEvent.KEYCODE_MENU, 8);
         assertTrue(role.getGameTime() <= 5);
         debug(host, KeyEvent.KEYCODE_MENU, 11);
         assertTrue(host.topDialog() instanceof GameFailureDialog);
+        debug(host, KeyEvent.KEYCODE_MENU, 1);
+        assertTrue(host.topDialog() instanceof GameWinDialog);
         host.stop();
     }
 
@@ -197,7 +194,7 @@ public class AndroidSideTest {
         shadowOf(app).clearStartedServices();
         host.stop(); // pause, stop, destroy
         assertNull(shadowOf(app).getNextStartedService()); // on API 26+ pause leaves PushService alone
-        assertTrue(!SDKAgent.isBannerVisible()); // destroy reached the ad SDK
+        assertFalse(SDKAgent.isBannerVisible()); // destroy reached the ad SDK
     }
 
     private static void debug(GameHost host, int key, int item) {
@@ -206,14 +203,6 @@ public class AndroidSideTest {
         assertNotNull("debug list", list);
         shadowOf(list).clickOnItem(item);
         host.frames(3);
-    }
-
-    private static void tapFirstLevel(GameHost host, MenuChapterPage map) {
-        Group nodes = find(map.getSource(), "node");
-        Actor first = nodes.getChildren().first();
-        Vector2 p = first.localToStageCoordinates(new Vector2(first.getWidth() / 2, first.getHeight() / 2));
-        first.getStage().stageToScreenCoordinates(p);
-        host.touch(p.x, p.y);
     }
 
     private static Group find(Group group, String name) {

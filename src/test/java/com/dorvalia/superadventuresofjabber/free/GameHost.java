@@ -129,6 +129,17 @@ public class GameHost {
         return frames(Math.round(s * 60));
     }
 
+    /** Runs s seconds of game time in frames of 1/15 s, the longest step the UI takes: for long waits. */
+    public GameHost idle(float s) {
+        for (int i = 0, n = Math.round(s * 15); i < n; i++) {
+            GraphicsDriver.setFrameTime(graphics, 1 / 15f);
+            graphics.onDrawFrame(gl10);
+            frames += 4;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frames * 1000 / 60 - (frames - 4) * 1000 / 60));
+        }
+        return this;
+    }
+
     /** Taps the centre of the actor at path (in the top dialog, else in the current page). */
     public GameHost tap(String path) {
         Actor actor = find(path);

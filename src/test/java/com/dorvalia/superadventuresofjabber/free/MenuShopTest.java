@@ -54,7 +54,7 @@ public class MenuShopTest {
     }
 
     @After
-    public void restorePlayer() {
+    public void restorePlayer() throws Exception {
         new MenuTest().restorePlayer();
     }
 
@@ -102,10 +102,12 @@ public class MenuShopTest {
                 assertTrue(host.topDialog() instanceof MenuSLShopGoldDialog);
                 assertEquals(3, RecordCount.luckCount);
                 host.tap("guanbi").frames(1);
+                host.tap("guanbi").frames(1); // the wheel is opened afresh
                 setBalance(1000, UserData.getDiamond());
+                host.tap("image474").frames(1);
             }
             int gold = UserData.getGold(), gem = UserData.getDiamond(), life = count(Config.ITME_LIFE), magnet = count(Config.ITME_MAGNET);
-            host.tap("button").seconds(5);
+            host.tap("button").seconds(5.1f); // the longest spin lasts 4.997 s, its reward comes a frame later
             assertEquals(spin, RecordCount.luckCount);
             int slot = -1;
             for (int k = 0; k < 6; k++) if (host.visible("reward/image" + (475 + k))) { assertEquals(-1, slot); slot = k; }

@@ -30,9 +30,12 @@ import lorvinia.pages.dialogs.GamePromptDialog;
 import lorvinia.pages.dialogs.MenuSettingDialog;
 import lorvinia.pages.dialogs.MenuSigninDialog;
 import lorvinia.records.OnlineDiamond;
+import lorvinia.records.RecordCount;
+import lorvinia.records.ShopMenuRecord;
 import lorvinia.records.SigninRecord;
 import lorvinia.records.TimeLimitGiftbag;
 import lorvinia.records.UserData;
+import lorvinia.records.VideoPlay;
 import lorvinia.utils.SoundUtil;
 import lorvinia.utils.ViewPager;
 import psd.utils.Storage;
@@ -43,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** The chapter map from the title page on: sign-in, browsing, choosing and loading a level (J04, J05, J07-J09),
  * the online chest (J10), the volumes across a restart (J24), and the day and countdown rules. */
@@ -51,16 +55,21 @@ public class MenuTest {
 
     private static Object[] kept;
 
-    /** The game's records are static and outlive a test: what these tests change is put back after them. */
+    /**
+     * The game's records are static and outlive a test (and so do the saved ones: Storage keeps its first
+     * Preferences): what these tests change is put back after them.
+     */
     @Before
     public void keepPlayer() {
         kept = new Object[]{new HashMap<>(UserData.itemLevels), new HashMap<>(UserData.itemCounts), new HashMap<>(UserData.levels),
-                new HashMap<>(UserData.cloulds), UserData.currentLevel, UserData.getGold(), UserData.getDiamond(), GameUse.NoAD, GameUse.money};
+                new HashMap<>(UserData.cloulds), UserData.currentLevel, UserData.getGold(), UserData.getDiamond(), GameUse.NoAD,
+                GameUse.money, SoundUtil.getVolumeMusic(), SoundUtil.getVolumeSound(), RecordCount.luckCount, SigninRecord.index,
+                SigninRecord.isSignin, SigninRecord.lastDay, VideoPlay.count, VideoPlay.lastDay, ShopMenuRecord.count, ShopMenuRecord.lastDay};
     }
 
     @After
     @SuppressWarnings("unchecked")
-    public void restorePlayer() {
+    public void restorePlayer() throws Exception {
         Map<?, ?>[] maps = {UserData.itemLevels, UserData.itemCounts, UserData.levels, UserData.cloulds};
         for (int i = 0; i < maps.length; i++) {
             maps[i].clear();
@@ -69,8 +78,23 @@ public class MenuTest {
         UserData.currentLevel = (String) kept[4];
         UserData.gold((Integer) kept[5] - UserData.getGold());
         UserData.diamond((Integer) kept[6] - UserData.getDiamond());
-        GameUse.NoAD = (Boolean) kept[7];
-        GameUse.money = (Float) kept[8];
+        Storage.save("gameADn", GameUse.NoAD = (Boolean) kept[7]);
+        Storage.save("gameADmoney", GameUse.money = (Float) kept[8]);
+        setVolumes((Float) kept[9], (Float) kept[10]);
+        Storage.save("volume_music", (Float) kept[9]);
+        Storage.save("volume_sound", (Float) kept[10]);
+        RecordCount.luckCount = (Integer) kept[11];
+        SigninRecord.index = (Integer) kept[12];
+        SigninRecord.isSignin = (Short) kept[13];
+        SigninRecord.lastDay = (String) kept[14];
+        VideoPlay.count = (Integer) kept[15];
+        VideoPlay.lastDay = (String) kept[16];
+        ShopMenuRecord.count = (Integer) kept[17];
+        ShopMenuRecord.lastDay = (String) kept[18];
+        RecordCount.save();
+        SigninRecord.save();
+        VideoPlay.save();
+        ShopMenuRecord.save();
     }
 
     /** Starts the game and waits on the title page (records are loaded there). */
@@ -107,10 +131,6 @@ public class MenuTest {
         return node.findActor(child).isVisible();
     }
 
-    static String gold() {
-        return String.valueOf(UserData.getGold());
-    }
-
     @Test
     public void chapterMapSigninAndLevels() {
         GameHost host = title();
@@ -131,7 +151,7 @@ public class MenuTest {
         int gold0 = UserData.getGold();
         host.tap("button");
         assertEquals(gold0 + 100, UserData.getGold());
-        assertEquals(gold(), host.text("leftup/gold/afntgame"));
+        assertEquals(String.valueOf(UserData.getGold()), host.text("leftup/gold/afntgame"));
         assertTrue(host.visible("day1/signin") && !host.visible("button") && host.visible("reward/day1"));
         assertFalse(host.visible("reward/day2"));
         assertTrue(SigninRecord.getIsSignin());
@@ -225,7 +245,6 @@ public class MenuTest {
         assertEquals("Spend " + OnlineDiamond.getTimeString() + " in game, get ONE CHEST!", host.text("onlinedialog/afntgame"));
         assertEquals(gem + first.diamond, UserData.getDiamond());
 
-        float music = SoundUtil.getVolumeMusic(), sound = SoundUtil.getVolumeSound();
         // J24: settings: a tap at a quarter of the music bar sets that volume, the sound icon mutes
         host.tap("/rightup").frames(1);
         assertTrue(host.topDialog() instanceof MenuSettingDialog);
@@ -274,6 +293,13 @@ public class MenuTest {
             assertEquals(c[2], SigninRecord.getIndex());
             assertEquals(c[1].equals(day.format(new Date(now))), SigninRecord.getIsSignin());
         }
+        TimeZone zone = TimeZone.getDefault();
+        try { // the night clocks go forward (a 23 h day) still moves the streak one day
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+            assertEquals(1, SigninRecord.daysBetweenTwoDate("2026/03/29", "2026/03/30"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         // rule: the time-limited bag keeps its 2 h window across starts, then another bag takes over
         Storage.save("timeLimitGiftbagIndex", 1);
@@ -287,7 +313,6 @@ public class MenuTest {
         assertNotSame(Config.timelimit_giftbags.get(1), TimeLimitGiftbag.getGiftbagItem());
         assertEquals("02:00:00", TimeLimitGiftbag.getTimeString());
         host.stop();
-        setVolumes(music, sound);
     }
 
     /** Sets the volumes held in memory (not the saved ones), as a process start does before reading them. */

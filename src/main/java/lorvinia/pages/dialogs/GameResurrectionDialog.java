@@ -242,10 +242,8 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
         if (UserData.getDiamond() >= 10) {
             GameUse.AdjustData(9);
             GameUse.revive(10);
-        } else {
-            gameListener.onByDiamond();
         }
-        gameListener.onResurrect(true, this);
+        gameListener.onResurrect(true, this); // opens the gem shop itself when short
     }
 
     /**

@@ -129,6 +129,22 @@ public class GameHost {
         return frames(Math.round(s * 60));
     }
 
+    /**
+     * Runs frames until cond holds, for at most maxSeconds of game time. The asset loader works on
+     * its own thread, so each frame also leaves it a few milliseconds of wall time.
+     */
+    public GameHost until(java.util.function.BooleanSupplier cond, float maxSeconds) {
+        for (int i = 0, n = Math.round(maxSeconds * 60); i < n && !cond.getAsBoolean(); i++) {
+            frames(1);
+            try {
+                Thread.sleep(3);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return this;
+    }
+
     /** Runs s seconds of game time in frames of 1/15 s, the longest step the UI takes: for long waits. */
     public GameHost idle(float s) {
         for (int i = 0, n = Math.round(s * 15); i < n; i++) {

@@ -76,7 +76,7 @@ public class LevelTest {
     static GamePage play(String map) {
         if (!loaded) {
             host.page().show(new GameLoadingPage(map, false));
-            for (int i = 0; i < 30 && !(host.page() instanceof GamePage); i++) host.seconds(0.5f); // 5.5 s or more
+            host.until(() -> host.page() instanceof GamePage, 60); // 5.5 s or more
             loaded = true;
         } else {
             host.page().show(new GamePage(map));
@@ -164,7 +164,7 @@ public class LevelTest {
         tap(node(1, 1));
         assertTrue(host.page() instanceof GameLoadingPage);
         host.seconds(5.5f);
-        for (int i = 0; i < 20 && !(host.page() instanceof GamePage); i++) host.frames(15);
+        host.until(() -> host.page() instanceof GamePage, 60);
         loaded = true;
         assertTrue(host.page() instanceof GamePage);
         assertTrue(host.topDialog() instanceof GameInDialog);
@@ -185,7 +185,7 @@ public class LevelTest {
         assertTrue(host.topDialog() instanceof MenuSLShop3x1Dialog);
         host.tap("button");
         assertTrue(host.page() instanceof GameLoadingPage);
-        for (int i = 0; i < 30 && !(host.page() instanceof GamePage); i++) host.seconds(0.5f);
+        host.until(() -> host.page() instanceof GamePage, 60);
         loaded = true;
         GameInDialog intro = (GameInDialog) host.topDialog();
         assertEquals("02-01", host.text("yesad/a56"));

@@ -214,7 +214,7 @@ public class MenuTest {
         host.seconds(5.4f);
         assertTrue(host.page() instanceof GameLoadingPage);
         // then it shows the level once its assets are loaded (loading takes wall-clock time here)
-        for (int i = 0; i < 60 && !(host.page() instanceof GamePage); i++) host.seconds(0.5f);
+        host.until(() -> host.page() instanceof GamePage, 60);
         assertTrue(host.page() instanceof GamePage);
         assertEquals("1_2", UserData.getCurrentLevel());
         host.stop();

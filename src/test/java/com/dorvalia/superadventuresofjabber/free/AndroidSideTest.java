@@ -140,7 +140,8 @@ public class AndroidSideTest {
 
         UserData.setShowGuide(true); // a player past the level guide
         host.tap(find(map.getSource(), "node").getChildren().first()); // level 1-1; its loading page loads one asset every few frames
-        host.until(() -> host.page() instanceof GamePage, 60);
+        final GameHost game = host;
+        game.until(() -> game.page() instanceof GamePage, 60);
         assertTrue(host.page() instanceof GamePage);
         host.seconds(2); // the opening dialog closes itself
         RoleWidget role = ((GamePage) host.page()).getRole();

@@ -29,7 +29,11 @@ import lorvinia.pages.GameLoadingPage;
 import lorvinia.pages.GamePage;
 import lorvinia.pages.MenuChapterPage;
 import lorvinia.pages.dialogs.*;
+import lorvinia.pages.widgets.layers.AnimationLayerWidget;
+import lorvinia.pages.widgets.layers.MapLayerWidget;
+import lorvinia.pages.widgets.tiles.BrickTileWidget;
 import lorvinia.pages.widgets.tiles.ItemWidget;
+import lorvinia.pages.widgets.tiles.LadderWidget;
 import lorvinia.pages.widgets.tiles.MonsterWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.SavePointWidget;
@@ -645,5 +649,72 @@ public class LevelTest {
         host.seconds(1.5f);
         assertEquals(0, ring.getActions().size);
         assertEquals(1, cover.getColor().a, 0.001f);
+    }
+
+    // ---------------------------------------------------------------- bricks, platforms
+
+    /** The bricks of the zhangai tile layer (its widgets, as MapLayerWidget keeps them). */
+    static Array<BrickTileWidget> bricks() {
+        Array<BrickTileWidget> out = new Array<>();
+        try {
+            Field f = MapLayerWidget.class.getDeclaredField("widgets");
+            f.setAccessible(true);
+            for (Object l : LevelTest.<Object>layer("layers"))
+                if (l instanceof AnimationLayerWidget)
+                    for (Object w : (Array<?>) f.get(l))
+                        if (w instanceof BrickTileWidget) out.add((BrickTileWidget) w);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    /** Stands the role under brick b, lets it land, then jumps with the page's key. */
+    static void headHit(Actor b) {
+        role().forcePosition(b.getX() + b.getWidth() / 2, b.getY() - 120);
+        host.seconds(0.5f);
+        page().keyDown(com.badlogic.gdx.Input.Keys.W);
+        host.seconds(1);
+    }
+
+    @Test
+    public void headHitPaysACoinFromTheCoinBrickAndBreaksABreakableOne() {
+        play("1_1");
+        BrickTileWidget coin = null, weak = null;
+        for (BrickTileWidget b : bricks()) {
+            if (b.isMoveable() && b.getCarryItem() != null && coin == null) coin = b;
+            if (b.isBroken() && weak == null) weak = b;
+        }
+        assertNotNull(coin);
+        assertNotNull(weak);
+        headHit(coin);
+        assertEquals(1, role().getGold()); // one coin of the bag per hit, drawn to the role
+        assertTrue(bricks().contains(coin, true));
+        headHit(weak);
+        assertFalse(bricks().contains(weak, true)); // broken: gone from the layer
+    }
+
+    @Test
+    public void movingPlatformCarriesTheRoleAndADropPlatformFalls() {
+        play("2_1");
+        LadderWidget moving = null, drop = null;
+        for (Object o : LevelTest.<Object>layer("ladders")) {
+            LadderWidget l = (LadderWidget) o;
+            if (l.isDrop() && drop == null) drop = l;
+            else if (l.isMoving() && !l.isDrop() && moving == null) moving = l;
+        }
+        RoleWidget role = role();
+        role.forcePosition(moving.getX() + moving.getWidth() / 2, moving.getY() + moving.getHeight() + 2);
+        host.seconds(0.5f);
+        float x = role.getX(), px = moving.getX();
+        host.seconds(1.5f);
+        assertTrue(moving.getX() > px + 40);
+        assertEquals(moving.getX() - px, role.getX() - x, 16); // carried along
+        float y = drop.getY();
+        role.forcePosition(drop.getX() + drop.getWidth() / 2, y + drop.getHeight() + 2);
+        host.seconds(0.3f);
+        assertEquals(y, drop.getY(), 1); // holds a moment (drop:0.5)
+        host.seconds(1);
+        assertTrue(drop.getY() < y - 64); // then falls
     }
 }

@@ -334,6 +334,8 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
                 } else {
                     display("/mapleft", "/mapright");
                 }
+                // A chapter whose first level is open lets its clouds go, so its nodes take taps.
+                if (UserData.getStar((position + 1) + "_1") >= 0) widgets.get(position).playCloudEffect();
             }
         });
         chapterScrollPane.setSize(width, height);

@@ -62,12 +62,13 @@ public class ChapterWidget extends Superm3PsdAdapter
 
 	public void playCloudEffect()
 	{
-		// Does nothing when no cloud was created, so the played flag is set only once a cloud has
-		// actually been shown.
+		// Does nothing when no cloud was created or it has already played, so the played flag is
+		// set only once a cloud has actually been shown.
 		if (chapterCloudWidget != null)
 		{
 			chapterCloudWidget.play();
 			UserData.playCloud(chapter + "_1");
+			chapterCloudWidget = null;
 		}
 	}
 }

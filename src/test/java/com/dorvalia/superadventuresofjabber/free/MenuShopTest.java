@@ -26,6 +26,7 @@ import lorvinia.configs.GiftbagItem;
 import lorvinia.configs.LuckwheelConfig;
 import lorvinia.configs.ShopConfig;
 import lorvinia.pages.GameLoadingPage;
+import lorvinia.pages.GamePage;
 import lorvinia.pages.MenuChapterPage;
 import lorvinia.pages.dialogs.GameDiamondsjinbiDialog;
 import lorvinia.pages.dialogs.GamePropInstructDialog;
@@ -74,8 +75,14 @@ public class MenuShopTest {
         SigninRecord.isSignin = 1;
         VideoPlay.lastDay = ShopMenuRecord.lastDay = null;
         RecordCount.luckCount = 0;
-        UserData.setStar("2_1", 0); // chapter 2 open and already shown once (its clouds gone)
-        UserData.playCloud("2_1");
+        // the boss 1_3 won: chapter 2 open but never shown (its clouds still there), chapter 3 locked;
+        // the map opens on chapter 1
+        UserData.setStar("1_3", 3);
+        UserData.setStar("2_1", 0);
+        UserData.levels.remove("3_1");
+        UserData.cloulds.remove("2_1");
+        UserData.cloulds.remove("3_1");
+        UserData.setCurrentLevel("1_3");
         GoogleBillingUtil.testPaid = false;
         MenuChapterPage map = enterMap(host);
         if (host.topDialog() instanceof MenuSigninDialog) host.tap("guanbi").frames(1);
@@ -267,8 +274,12 @@ public class MenuShopTest {
         assertTrue(host.visible("panelGem") && !host.visible("panelGiftbag") && !host.visible("image197"));
         host.tap("guanbi").frames(1);
 
+        // J04: paging to the open chapter 2 lets its clouds go; the locked chapter 3 keeps them
+        assertEquals(0, MenuTest.pager(host).getPagging());
+        host.tap("/mapright").seconds(0.5f).tap("/mapright").seconds(0.5f).tap("/mapleft").seconds(0.5f);
+        assertTrue(UserData.isPlayedCloud("2_1") && !UserData.isPlayedCloud("3_1"));
+        assertTrue(MenuTest.chapter(host, 2).getChildren().peek().isTouchable());
         // J06: an open level past 1_4 opens the shop on its Prop tab with a pulsing continue button
-        host.tap("/mapright").seconds(0.5f);
         host.tap(MenuTest.node(host, 1, 1)).frames(1);
         assertTrue(host.topDialog() instanceof MenuSLShop3x1Dialog);
         assertTrue(host.visible("panelProp") && host.visible("button"));
@@ -277,6 +288,8 @@ public class MenuShopTest {
         host.tap(MenuTest.node(host, 1, 1)).frames(1);
         host.tap("button").frames(2);
         assertTrue(host.page() instanceof GameLoadingPage);
+        host.until(() -> host.page() instanceof GamePage, 60);
+        assertEquals("2_1", UserData.getCurrentLevel());
         host.stop();
     }
 }

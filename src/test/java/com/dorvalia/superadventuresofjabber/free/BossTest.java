@@ -23,6 +23,7 @@ import lorvinia.pages.widgets.tiles.MonsterWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.boss.*;
 import lorvinia.records.UserData;
+import psd.lg0311.widget.ProgressBarWidget;
 
 /**
  * The six boss fights, each won by a plain player: keys to run, jump and fire, the bullet slot to
@@ -33,6 +34,7 @@ public class BossTest {
     private final LevelTest level = new LevelTest();
     private boolean warned;
     private int bossLifeSeen;
+    private float barSeen;
 
     @Before
     public void fresh() {
@@ -61,8 +63,10 @@ public class BossTest {
         MonsterWidget first = boss();
         assertTrue(kind.isInstance(first));
         bossLifeSeen = first.getLifeSource();
+        barSeen = 2;
         for (int i = 0; i < 6000 && !(host.topDialog() instanceof GameWinDialog); i++) {
             if (host.topDialog() instanceof WaringDialog) warned = true;
+            assertTrue(warned || !host.visible("boos")); // the HP bar stays hidden until the warning
             if (host.topDialog() instanceof GameResurrectionDialog) {
                 host.seconds(0.5f);
                 host.tap(host.visible("yesvideo/diam") ? "yesvideo/diam" : "novideo/diam");
@@ -71,6 +75,7 @@ public class BossTest {
                 host.frames(10);
                 continue;
             }
+            if (host.visible("boos")) barSeen = Math.min(barSeen, ((ProgressBarWidget) host.find("boos/image163")).getPercent());
             MonsterWidget boss = boss();
             if (boss != null) bossLifeSeen = Math.min(bossLifeSeen, boss.getLife());
             float dx = boss == null ? 1e9f : boss.getX() + boss.getWidth() / 2 - role.getX();
@@ -94,14 +99,16 @@ public class BossTest {
         }
         assertTrue("not won: hero at " + role.getX() + "," + role.getY() + " lives " + role.getLife() + " boss " + first.getX() + " life " + first.getLife() + " dialogs " + host.dialogs(), host.topDialog() instanceof GameWinDialog);
         assertTrue(first.isDeath());
-        assertTrue(bossLifeSeen < first.getLifeSource()); // the HP bar went down on the way
+        assertTrue(bossLifeSeen < first.getLifeSource());
+        // entering the portal before the arena warns; then the HP bar shows and goes down
+        assertTrue(warned);
+        assertTrue(barSeen < 1);
         assertTrue(UserData.getStar(map) >= 1);
     }
 
     @Test
     public void crocodileBehindThePortalIsAnnouncedAndBeaten() {
         win("1_3", BossCrocodileWidge.class);
-        assertTrue(warned);
         assertTrue(host.page().findActor("boos") == null); // the HP bar faded out and left
         assertEquals(0, UserData.getStar("2_1")); // the next chapter opens
     }

@@ -10,7 +10,6 @@ import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
-import com.esotericsoftware.spine.Event;
 
 import lorvinia.models.Direction;
 import lorvinia.models.MovableWidget;
@@ -310,31 +309,6 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
         if (animationLock) {
             return 0;
         }
-        // onComplete runs once: from the skin, or from the fallback delay (with a null tile)
-        float duration = super.playOnce(key, new OnPlayOnceListener() {
-            @Override
-            public void onEvent(TileWidget tile, Event event) {
-                listener.onEvent(tile, event);
-            }
-
-            @Override
-            public void onComplete(TileWidget tile) {
-                if (!listener.isComplete()) {
-                    listener.setComplete(true);
-                    listener.onComplete(tile);
-                }
-            }
-        });
-        addAction(Actions.delay(duration, new Action() {
-            @Override
-            public boolean act(float delta) {
-                if (!listener.isComplete()) {
-                    listener.setComplete(true);
-                    listener.onComplete(null);
-                }
-                return true;
-            }
-        }));
-        return duration;
+        return playOnceCompleting(key, listener);
     }
 }

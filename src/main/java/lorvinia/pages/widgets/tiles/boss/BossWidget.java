@@ -2,10 +2,14 @@ package lorvinia.pages.widgets.tiles.boss;
 
 import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
+import com.esotericsoftware.spine.Event;
 
 import lorvinia.configs.GameConfig;
 import lorvinia.models.MovableWidget;
+import lorvinia.pages.listeners.OnPlayOnceListener;
 import lorvinia.pages.models.MapData;
 import lorvinia.pages.models.MapTiledConfig;
 import lorvinia.pages.models.TileAttrMap;
@@ -14,6 +18,7 @@ import lorvinia.pages.widgets.tiles.MonsterBulletWidget;
 import lorvinia.pages.widgets.tiles.MonsterWidget;
 import lorvinia.pages.widgets.tiles.ObstacleWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
+import lorvinia.pages.widgets.tiles.TileWidget;
 
 /**
  * The base class for bosses. Summoned entities wait in these queues until the has and get pairs
@@ -216,5 +221,37 @@ public class BossWidget extends MonsterWidget implements MovableWidget {
 
     public void setBossArea(Array<MapObjects> objectsArray) {
 
+    }
+
+    /**
+     * Plays key once and completes the listener once: from the skin, or from a fallback delay of
+     * the animation's length (with a null tile) if the skin never reports the end.
+     */
+    protected float playOnceCompleting(String key, final OnPlayOnceListener listener) {
+        float duration = super.playOnce(key, new OnPlayOnceListener() {
+            @Override
+            public void onEvent(TileWidget tile, Event event) {
+                listener.onEvent(tile, event);
+            }
+
+            @Override
+            public void onComplete(TileWidget tile) {
+                if (!listener.isComplete()) {
+                    listener.setComplete(true);
+                    listener.onComplete(tile);
+                }
+            }
+        });
+        addAction(Actions.delay(duration, new Action() {
+            @Override
+            public boolean act(float delta) {
+                if (!listener.isComplete()) {
+                    listener.setComplete(true);
+                    listener.onComplete(null);
+                }
+                return true;
+            }
+        }));
+        return duration;
     }
 }

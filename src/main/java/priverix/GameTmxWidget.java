@@ -94,8 +94,8 @@ public class GameTmxWidget extends Actor {
 
 		// initMapRender must have run first; otherwise render is null.
 		render.setView(camera);
-		// This keeps the origin from setView but culls against the widget's size.
-		render.getViewBounds().setSize(getWidth(), getHeight());
+		// This keeps the origin from setView but culls against the widget's size at the map's scale.
+		render.getViewBounds().setSize(getWidth() * render.getUnitScale(), getHeight() * render.getUnitScale());
 		render.render();
 
 		if (begin)

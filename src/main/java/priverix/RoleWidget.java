@@ -210,7 +210,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         body.setBullet(true);
         body.setUserData(this);
         
-        bodyHeight=Box2dWorld.pix2metre(tempRect.height);
+        bodyHeight=Box2dWorld.pix2metre(p.getBoundingRectangle().height);
         
         Filter filter=new Filter();
         // Fixtures that share a negative group index never collide with each other. Otherwise
@@ -763,7 +763,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 	
 	public Vector2 getKillPoint() {
 		collision.getBoundary(tempRect);
-		killPoint.set(tempRect.getX()/2, tempRect.y);
+		killPoint.set(tempRect.getX() + tempRect.getWidth()/2, tempRect.y);
 		return killPoint;
 	}
 	

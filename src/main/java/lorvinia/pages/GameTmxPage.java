@@ -35,6 +35,12 @@ public class GameTmxPage extends PsdAdapter {
         root.addActor(background);
     }
 
+    @Override
+    protected void onRemoveFromScreen() {
+        super.onRemoveFromScreen();
+        tmxWidget.dispose();
+    }
+
     public GameTmxWidget getTmxWidget() {
         return tmxWidget;
     }

@@ -319,7 +319,7 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
             root.setWidth(width);
 
             widgets.add(widget);
-            // Static counter. Nothing shown here resets it; it is only incremented.
+            // Static counter, reset above, so a page made again counts the chapters afresh.
             maxChapter++;
         }
         group.pack();

@@ -74,8 +74,9 @@ public class OnceTrack {
 		// 每章的最后一关finish统计
 		if (stage == 15) {
 			if (!isStart) {
-				if (!hasRecord(level + "finish")) {
-					save(level + "finish");
+				// A flag of its own: chapter 1's branch above already stored level + "finish".
+				if (!hasRecord(level + "chapterfinish")) {
+					save(level + "chapterfinish");
 					chapter += 174;
 					AdjustConfig.AdjustData(chapter);
 				}

@@ -83,6 +83,7 @@ public class OnlineDiamond {
 	public static final synchronized void saveReceiveReward() {
 		Storage.save(ONLINE_DIAMOND_COUNT, Storage.getInt(ONLINE_DIAMOND_COUNT,0) +1);
 		time = 0;
+		Storage.save(ONLINE_DIAMOND_TIME_RECORD, 0);
 	}
 	
 	/**

@@ -43,8 +43,13 @@ public class LGTexture {
         Pixmap m = td.consumePixmap();
 
         Pixmap newTemp = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        // Pixels are replaced, not blended, so semi-transparent ones keep their alpha and turn gray.
+        newTemp.setBlending(Pixmap.Blending.None);
         // Copies only the region (sx, sy, w, h) to the new pixmap's origin. The result is w×h.
         newTemp.drawPixmap(m, 0, 0, sx, sy, w, h);
+        if (td.disposePixmap()) {
+            m.dispose();
+        }
         Color color = new Color();
         for (int i = 0; i < newTemp.getHeight(); i++) {
             for (int j = 0; j < newTemp.getWidth(); j++) {

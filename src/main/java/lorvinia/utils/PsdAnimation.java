@@ -50,9 +50,8 @@ public class PsdAnimation {
         Object[] keyFrames = animation.getKeyFrames();
         Array<Object> objects = new Array<Object>(keyFrames);
         objects.reverse();
-        // The frame time is delay spread over the frames, e.g. delay 1.0 with 10 frames gives 0.1
-        // each.
-        animation = new Animation<Object>(delay / objects.size, objects);
+        // The frame time and play mode are kept, including ones set by setDuration.
+        animation = new Animation<Object>(animation.getFrameDuration(), objects, animation.getPlayMode());
 
         // Offsets are reversed too, so each offset stays paired with its frame.
         offsets.reverse();

@@ -181,6 +181,7 @@ public class SoundUtil {
         while (musics.hasMoreElements()) {
             String music = musics.nextElement();
             assetManager.unload(getSoundPath(music));
+            playedMusicMap.remove(getSoundPath(music));
         }
         musicMap.clear();
     }
@@ -211,6 +212,7 @@ public class SoundUtil {
         releaseMusic();
         // Also drops assets loaded lazily by playSound and playMusic, which neither map tracks.
         assetManager.clear();
+        playedMusicMap.clear();
     }
 
     private static final String getSoundPath(String soundName) {

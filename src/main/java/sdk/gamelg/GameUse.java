@@ -131,8 +131,8 @@ public class  GameUse {
         if (!isNoAD()) {
             SDKAgent.showBanner(activity, Gravity.BOTTOM);
         }
-        SDKAgent.showInterstitial("home");
         if (!isNoAD()) {
+            SDKAgent.showInterstitial("home");
             SDKAgent.setHomeShowInterstitial(true);
         }
 

@@ -82,11 +82,17 @@ public class MyGdxGame extends PsdApplicationAdapter {
 		TimeLimitGiftbag.act(d);
 	}
 
+	private static boolean timeThreadStarted;
+
 	/**
 	 * Ticks gift-bag timers about once per second off the render thread. The loop never ends, and
-	 * an interrupt is only logged.
+	 * an interrupt is only logged; a game created again in the same process keeps the one thread.
 	 */
 	private void timeThread() {
+		if (timeThreadStarted) {
+			return;
+		}
+		timeThreadStarted = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -206,7 +206,7 @@ public class GamePauseDialog extends Superm3DialogAdapter implements OnPlayPopLi
             // Release on the knob also passes a percent to change.
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                float per = setX(x);
+                float per = setX(0);
                 change.onPercent(per);
             }
         });

@@ -113,9 +113,9 @@ public class GameTmxWidget extends Actor {
 		setSize(mapData.getMapWidth(), mapData.getMapHeight());
 		setOrigin(screenWidth/2, screenHeight/2);		
 		String backcolor = map.getProperties().get("backcolor",String.class);
-		// The value is read as hex RGBA8888, e.g. "336699FF". Values that do not parse, including
-		// those starting with 8 to F, are caught here and leave no background fill.
-		if(backcolor!=null) try{ this.backcolor = new Color(Integer.parseInt(backcolor,16));}catch(Exception e){e.printStackTrace();}
+		// The value is read as hex RGBA8888, e.g. "336699FF" or "FFFFFFFF". Values that do not
+		// parse are caught here and leave no background fill.
+		if(backcolor!=null) try{ this.backcolor = new Color((int) Long.parseLong(backcolor,16));}catch(Exception e){e.printStackTrace();}
 		String time = map.getProperties().get("time",String.class);
 		collisionLayer = new _LogicLayerWidget(layers, listener);
 		RoleLayerWidget roleLayerWidget = null;
@@ -342,6 +342,14 @@ public class GameTmxWidget extends Actor {
 	
 	
 	
+	/**
+	 * Frees the map's textures and the renderer's own batch once the level is left.
+	 */
+	public void dispose(){
+		tiledMapRenderer.dispose();
+		map.dispose();
+	}
+
 	public TiledMap getMap(){
 		return map;
 	}

@@ -25,7 +25,7 @@ public class ParticleSLUIWidget extends Actor {
                     onAnimationFinished();
                 }
                 particleEffect.setPosition(x, y);
-                particleEffect.draw(batch, delta);
+                particleEffect.draw(batch);
             }
 
             @Override
@@ -36,6 +36,11 @@ public class ParticleSLUIWidget extends Actor {
         };
         setSize(skin.getWidth(), skin.getHeight());
         skin.reset();
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        skin.draw(batch, getX(), getY(), getWidth(), getHeight(), parentAlpha);
     }
 
     public void autoRemove() {

@@ -68,11 +68,13 @@ public class Box2dWorld {
 
 	/**
 	 * Disposing the previous world removes all its bodies and joints, and the contact listener has
-	 * to be set again. Passing false turns sleeping off, so bodies stay awake.
+	 * to be set again. Actions still queued for the old world's bodies are dropped with it. Passing
+	 * false turns sleeping off, so bodies stay awake.
 	 */
 	public final static void init(Vector2 gravity) {
 		if (world != null)
 			world.dispose();
+		actions.clear();
 
 		world = new World(gravity, false);
 		box2dDebugRenderer.setScale(pixelToMetre);
@@ -83,13 +85,14 @@ public class Box2dWorld {
 	}
 
 	/**
-	 * The pair matches whichever fixture belongs to which body.
+	 * The pair matches whichever fixture belongs to which body; only touching contacts count, not
+	 * ones whose bounding boxes merely overlap.
 	 */
 	public final static boolean isContact(Body b1, Body b2) {
 		for (Contact c : world.getContactList()) {
 			Fixture fixtureA = c.getFixtureA();
 			Fixture fixtureB = c.getFixtureB();
-			if (fixtureA.getBody().equals(b1) || fixtureA.getBody().equals(b2))
+			if (c.isTouching() && (fixtureA.getBody().equals(b1) || fixtureA.getBody().equals(b2)))
 				if (fixtureB.getBody().equals(b2) || fixtureB.getBody().equals(b1))
 					return true;
 		}

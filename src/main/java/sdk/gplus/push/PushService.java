@@ -239,7 +239,7 @@ public class PushService extends Service {
 		intentToUse.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intentToUse.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, intentToUse, 0);
+				getApplicationContext(), 0, intentToUse, PendingIntent.FLAG_UPDATE_CURRENT);
 				
 		Notification.Builder builder = new Notification.Builder(getApplicationContext())
 				.setContentTitle(title)

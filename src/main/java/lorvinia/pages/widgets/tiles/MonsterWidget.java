@@ -179,12 +179,12 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
             if (collision.getPolygon() != null) {
                 body = Box2dWorld.createPolygonBody(localPolygon(collision),
                         BodyDef.BodyType.DynamicBody, 0.1f, 0);
-            }
-            if (jumping > 0) {
-                body.setGravityScale(0.2f);
-            } else {
-                body.setGravityScale(0.5f);
-                body.setFixedRotation(false);
+                if (jumping > 0) {
+                    body.setGravityScale(0.2f);
+                } else {
+                    body.setGravityScale(0.5f);
+                    body.setFixedRotation(false);
+                }
             }
         }
         return body;

@@ -201,9 +201,9 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
         body.setGravityScale(GameConfig.Role_gravity);
         body.setUserData(this);
 
-        // bodyHeight is taken from tempRect as the caller last filled it; onInitCollision fills it
-        // with the collision boundary. isHeadPoint compares against it in metres.
-        bodyHeight = Box2dWorld.pix2metre(tempRect.height);
+        // bodyHeight is the polygon's height at its current scale. isHeadPoint compares against it
+        // in metres.
+        bodyHeight = Box2dWorld.pix2metre(polygon.getBoundingRectangle().height);
 
         Filter filter = new Filter();
         // Fixtures sharing a negative group index never collide with each other. Against other
@@ -932,7 +932,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
     public Vector2 getKillPoint() {
         collision.getBoundary(tempRect);
-        killPoint.set(tempRect.getX() / 2, tempRect.y);
+        killPoint.set(tempRect.getX() + tempRect.getWidth() / 2, tempRect.y);
         return killPoint;
     }
 

@@ -169,7 +169,9 @@ public class SavePointWidget extends AnimationTileWidget implements MovableWidge
         this.setVisible(false);
         // Disabling the body stops collisions while hidden. Alpha 0 and scale 0 give show() its
         // start values.
-        body.setActive(false);
+        if (body != null) {
+            body.setActive(false);
+        }
         this.setColor(1, 1, 1, 0);
         this.setScale(0f);
     }

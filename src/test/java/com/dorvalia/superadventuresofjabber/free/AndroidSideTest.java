@@ -74,11 +74,13 @@ public class AndroidSideTest {
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, started).create();
         int[] hours = {2, 24, 72, 120};
         for (int hour : hours) assertEquals(hour, hourOf(timer("_h" + hour)));
-        Timer h2 = timer("_h2");
-        Method ring = h2.getClass().getMethod("run"); // what the timer's task calls after 2 hours
-        ring.setAccessible(true);
-        ring.invoke(h2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(10)); // night reminders wait for 08:00
+        for (String name : new String[] {"_h24", "_h2"}) { // an earlier reminder's intent must not hide the 2-hour one's extras
+            Timer timer = timer(name);
+            Method ring = timer.getClass().getMethod("run"); // what the timer's task calls when it is due
+            ring.setAccessible(true);
+            ring.invoke(timer);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(10)); // night reminders wait for 08:00
+        }
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1000);
         assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(app.getString(R.string.n2), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -196,6 +198,12 @@ public class AndroidSideTest {
         host.stop(); // pause, stop, destroy
         assertNull(shadowOf(app).getNextStartedService()); // on API 26+ pause leaves PushService alone
         assertFalse(SDKAgent.isBannerVisible()); // destroy reached the ad SDK
+
+        new GameHost().start().stop(); // created again in the same process: still one gift-timer thread
+        int tickers = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack) if (frame.getClassName().startsWith(MyGdxGame.class.getName())) tickers++;
+        assertEquals(1, tickers);
     }
 
     private static void debug(GameHost host, int key, int item) {

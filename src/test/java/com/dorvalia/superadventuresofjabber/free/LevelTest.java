@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.maps.tiled.TiledMapTile;
+import com.badlogic.gdx.maps.tiled.TiledMapTileSet;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -40,6 +42,7 @@ import lorvinia.pages.widgets.tiles.SavePointWidget;
 import lorvinia.records.RecordCount;
 import lorvinia.records.UserData;
 import lorvinia.utils.DebugUtils;
+import lorvinia.utils.SoundUtil;
 import psd.lg0311.DialogAdapter;
 import sdk.gamelg.GameUse;
 
@@ -391,10 +394,13 @@ public class LevelTest {
     @Test
     public void pauseThenResumeRestartAndHome() {
         GamePage page = play("1_1");
+        SoundUtil.setVolumeMusic(0.5f);
         host.tap("/zanting");
         assertTrue(host.topDialog() instanceof GamePauseDialog);
         assertTrue(paused());
         host.seconds(2); // buttons pop in, then take touches
+        host.tap("noad/yinyue/tiaozheng/image105"); // a tap on the music knob leaves it and the volume where they are
+        assertEquals(0.5f, SoundUtil.getVolumeMusic(), 0.01f);
         host.tap("noad/ji").seconds(0.5f);
         assertEquals(0, host.dialogs().size);
         assertFalse(paused());
@@ -402,6 +408,8 @@ public class LevelTest {
         assertTrue(host.topDialog() instanceof GamePauseDialog);
         host.seconds(2).tap("noad/chong").seconds(0.5f);
         assertTrue(host.page() instanceof GamePage && host.page() != page);
+        for (TiledMapTileSet set : page.getTmxWidget().getMap().getTileSets()) // the left level's textures are freed
+            for (TiledMapTile tile : set) assertEquals(0, tile.getTextureRegion().getTexture().getTextureObjectHandle());
         closeIntro();
         host.tap("/zanting").seconds(2);
         host.tap("noad/zhu").seconds(0.5f);

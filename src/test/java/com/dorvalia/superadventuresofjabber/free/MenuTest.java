@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import lorvinia.configs.Config;
+import lorvinia.configs.GameConfig;
 import lorvinia.pages.GameLoadingPage;
 import lorvinia.pages.GamePage;
 import lorvinia.pages.MenuChapterPage;
@@ -268,6 +269,7 @@ public class MenuTest {
         assertEquals(expected, SoundUtil.getVolumeMusic(), 0.01f);
         assertEquals(0f, SoundUtil.getVolumeSound(), 0f);
         enterMap(host);
+        assertEquals(GameConfig.CHAPTER.length, MenuChapterPage.getMaxChapter()); // counted afresh by the map made again
         if (host.topDialog() instanceof MenuSigninDialog) host.tap("guanbi").frames(1);
         host.tap("/rightup").frames(1);
         assertTrue(host.visible("yinxiao/off") && host.visible("yinyue/on"));

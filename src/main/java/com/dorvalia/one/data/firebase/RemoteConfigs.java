@@ -112,9 +112,9 @@ public class RemoteConfigs {
 	 */
 	public void getConfig(final FetchConfigBack callback) {
 		final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-		// cacheExpiration is 0 seconds, so every call asks the service instead of reusing cached
-		// values.
-		Task<Void> task = remoteConfig.fetch(cacheExpiration);
+		// In developer mode cacheExpiration (0 s) makes every call ask the service; otherwise cached
+		// values up to 1 hour old are reused, as in the two-argument getConfig.
+		Task<Void> task = remoteConfig.fetch(remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? cacheExpiration : 3600);
 		task.addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(@NonNull Task<Void> task) {

@@ -89,6 +89,7 @@ public class AdView extends RelativeLayout {
                         DLog.d("NGAds_banner view is null");
                     }
                     cacheNextBanner();
+                    handler.postDelayed(checkRunnable, 5000);
                     return;
                 }
 

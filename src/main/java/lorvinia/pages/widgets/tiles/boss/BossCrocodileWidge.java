@@ -417,6 +417,8 @@ public class BossCrocodileWidge extends BossWidget implements MovableWidget {
         return super.play(key);
     }
 
+    private OnPlayOnceListener playingListener;
+
     @Override
     public float playOnce(String key, OnPlayOnceListener listener) {
         // 动画锁开启时（一般是死亡）不再播放其他动画
@@ -425,8 +427,13 @@ public class BossCrocodileWidge extends BossWidget implements MovableWidget {
             return 0;
         }
         // onComplete fires exactly once: from the skin's completion or from the timer after rt
-        // seconds, whichever comes first. The timer path passes a null tile.
+        // seconds, whichever comes first. The timer path passes a null tile. An animation started
+        // later (e.g. a stomp's dizzy) replaces this one, so the replaced listener never fires.
         final OnPlayOnceListener l = listener;
+        if (this.playingListener != null) {
+            this.playingListener.setComplete(true);
+        }
+        this.playingListener = l;
         float rt = super.playOnce(key, new OnPlayOnceListener() {
             @Override
             public void onEvent(TileWidget tile, Event event) {

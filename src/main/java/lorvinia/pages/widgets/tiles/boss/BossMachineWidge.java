@@ -191,11 +191,11 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
 
                 randoms.clear();
                 randoms.addAll(monsterPositions);
-                // the upper bound is rolled again on every pass
-                for (int i = 0; i < MathUtils.random(summonMonsterMinCount, summonMonsterMaxCount); i++) {
-                    // The check runs before adding, so the list can reach summonMonsterLimit + 1,
-                    // for example 10 with the default limit of 9.
-                    if (monsters.size > summonMonsterLimit) {
+                // the count is rolled once per summon
+                for (int i = 0, n = MathUtils.random(summonMonsterMinCount, summonMonsterMaxCount); i < n; i++) {
+                    // The check runs before adding, so the list stops at summonMonsterLimit, for
+                    // example 9 with the default limit of 9.
+                    if (monsters.size >= summonMonsterLimit) {
                         break;
                     }
                     // Positions are drawn without replacement, so each monster in one summon gets
@@ -229,8 +229,8 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
                 hasSummonBullet = true;
                 randoms.clear();
                 randoms.addAll(bulletPositions);
-                // the upper bound is rolled again on every pass
-                for (int i = 0; i < MathUtils.random(summonBulletMinCount, summonBulletMaxCount); i++) {
+                // the count is rolled once per volley
+                for (int i = 0, n = MathUtils.random(summonBulletMinCount, summonBulletMaxCount); i < n; i++) {
                     // As with monsters, each bullet takes a distinct bullet position for this
                     // volley.
                     Rectangle r = randoms.random();

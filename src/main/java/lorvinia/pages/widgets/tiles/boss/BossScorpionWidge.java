@@ -112,8 +112,8 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget,
 
 		float summonScorpionLife = 0f;
 
-		for (int i = 0; i < MathUtils.random(scorpionMinCount,
-				scorpionMaxCount); ++i) {
+		for (int i = 0, n = MathUtils.random(scorpionMinCount,
+				scorpionMaxCount); i < n; ++i) {
 
 			Rectangle position = randoms.random();
 			// Taking the rectangle out of the pool means one rectangle is used at most once per
@@ -192,11 +192,11 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget,
 		randoms.clear();
 		randoms.addAll(monsterPositions);
 
-		for (int i = 0; i < MathUtils.random(summonMonsterMinCount,
-				summonMonsterMaxCount); ++i) {
+		for (int i = 0, n = MathUtils.random(summonMonsterMinCount,
+				summonMonsterMaxCount); i < n; ++i) {
 
 			// 怪物达到上限
-			if (monsters.size > summonMonsterLimit) {
+			if (monsters.size >= summonMonsterLimit) {
 				continue;
 			}
 
@@ -219,7 +219,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget,
 		randoms.addAll(itemPositions);
 
 		// 掉落道具
-		float itemProbabilities = (float) MathUtils.random(0, 1);
+		float itemProbabilities = MathUtils.random(0f, 1f);
 		if (itemProbabilities <= itemPercent) {
 
 			// 创建随机道具

@@ -255,6 +255,8 @@ public class MenuTest {
         bar.getStage().stageToScreenCoordinates(p);
         host.touch(p.x, p.y);
         assertEquals(expected, SoundUtil.getVolumeMusic(), 0.01f);
+        host.tap(knob); // a tap on the knob leaves it and the volume where they are
+        assertEquals(expected, SoundUtil.getVolumeMusic(), 0.01f);
         assertTrue(host.visible("yinyue/on") && !host.visible("yinyue/off"));
         host.tap("yinxiao/on").frames(1);
         assertEquals(0f, SoundUtil.getVolumeSound(), 0f);

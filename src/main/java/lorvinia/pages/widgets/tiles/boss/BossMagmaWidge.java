@@ -19,7 +19,6 @@ import lorvinia.pages.models.MapData;
 import lorvinia.pages.models.MapTiledConfig;
 import lorvinia.pages.models.TileAttr;
 import lorvinia.pages.models.TileAttrMap;
-import lorvinia.pages.widgets.tiles.ItemWidget;
 import lorvinia.pages.widgets.tiles.MonsterBulletWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.TileWidget;
@@ -165,7 +164,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
                 } else {
                     spitLava(MathUtils.random(spitMinCount, spitMaxCount), rx, 100f, lavaSpeed);
                 }
-                summonItem();
+                dropItems();
                 rest();
             }
         });
@@ -190,16 +189,6 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
             lava.setGravityScale(0.3f);
             lava.setLinearVelocity(MathUtils.clamp(vx, -8f, 8f), vy);
             summoningBullets.add(lava);
-        }
-    }
-
-    private final void summonItem() {
-        if (MathUtils.random(0f, 1f) < itemPercent) {
-            for (ItemWidget item : randomItem(MathUtils.random(itemMinCount, itemMaxCount))) {
-                item.setPosition(getX(Align.center), getY());
-                item.getBody().setLinearVelocity(MathUtils.random(-0.5f, 0.5f), 1f);
-                summoningItems.add(item);
-            }
         }
     }
 

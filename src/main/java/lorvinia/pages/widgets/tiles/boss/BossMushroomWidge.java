@@ -19,7 +19,6 @@ import lorvinia.pages.models.MapData;
 import lorvinia.pages.models.MapTiledConfig;
 import lorvinia.pages.models.TileAttr;
 import lorvinia.pages.models.TileAttrMap;
-import lorvinia.pages.widgets.tiles.ItemWidget;
 import lorvinia.pages.widgets.tiles.MonsterBulletWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.TileWidget;
@@ -227,7 +226,7 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
         SoundUtil.playSound("sounds/moguluo.ogg");
         int count = MathUtils.random(starMinCount, starMaxCount);
         summonStars(isWilding ? count * 2 : count);
-        summonItem();
+        dropItems();
         playOnce(getPlaying("luodi"), new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget tile) {
@@ -250,16 +249,6 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
             star.setPosition(rx + MathUtils.random(-300f, 300f), view.y + view.height, Align.bottom);
             star.setLinearVelocity(0, -starSpeed);
             summoningBullets.add(star);
-        }
-    }
-
-    private final void summonItem() {
-        if (MathUtils.random(0f, 1f) < itemPercent) {
-            for (ItemWidget item : randomItem(MathUtils.random(itemMinCount, itemMaxCount))) {
-                item.setPosition(getX(Align.center), getY());
-                item.getBody().setLinearVelocity(MathUtils.random(-0.5f, 0.5f), 1f);
-                summoningItems.add(item);
-            }
         }
     }
 

@@ -2,8 +2,10 @@ package lorvinia.pages.widgets.tiles.boss;
 
 import com.badlogic.gdx.maps.MapObjects;
 import com.badlogic.gdx.maps.tiled.TiledMapTile;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
@@ -221,6 +223,20 @@ public class BossWidget extends MonsterWidget implements MovableWidget {
 
     public void setBossArea(Array<MapObjects> objectsArray) {
 
+    }
+
+    /**
+     * With chance itemPercent, drops itemMinCount to itemMaxCount random items from the boss's
+     * bottom centre, tossed slightly up.
+     */
+    protected final void dropItems() {
+        if (MathUtils.random(0f, 1f) < itemPercent) {
+            for (ItemWidget item : randomItem(MathUtils.random(itemMinCount, itemMaxCount))) {
+                item.setPosition(getX(Align.center), getY());
+                item.getBody().setLinearVelocity(MathUtils.random(-0.5f, 0.5f), 1f);
+                summoningItems.add(item);
+            }
+        }
     }
 
     /**

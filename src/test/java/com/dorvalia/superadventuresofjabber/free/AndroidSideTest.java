@@ -54,12 +54,12 @@ import lorvinia.pages.dialogs.MenuTimeLimitGiftDialog;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.records.UserData;
 
-/** The Android side: comeback reminders (J13), the sandbox debug menu (J41) and the launcher's life cycle. */
+/** The Android side: comeback reminders, the sandbox debug menu and the launcher's life cycle. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidSideTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J13: leaving starts PushService; its 2-hour reminder posts a notification whose tap brings 2 diamonds. */
+    /** Leaving starts PushService; its 2-hour reminder posts a notification whose tap brings 2 diamonds. */
     @Test
     public void comebackReminderBringsDiamondsToTheChapterMap() throws Exception {
         GameHost host = new GameHost().start().seconds(7);
@@ -110,7 +110,7 @@ public class AndroidSideTest {
         host.stop();
     }
 
-    /** J41: only a sandbox build opens the debug list on MENU / VOLUME_UP, and its items act on the game. */
+    /** Only a sandbox build opens the debug list on MENU / VOLUME_UP, and its items act on the game. */
     @Test
     public void sandboxDebugMenuActsOnTheGame() {
         GameHost host = new GameHost().start().frames(1);

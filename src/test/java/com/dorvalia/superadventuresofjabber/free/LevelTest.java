@@ -47,7 +47,7 @@ import psd.lg0311.DialogAdapter;
 import sdk.gamelg.GameUse;
 
 /**
- * Playing a level (J25–J40, J42) through the real start: one start for the class; each test puts
+ * Playing a level through the real start: one start for the class; each test puts
  * the saved state it needs in place and enters its level afresh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +163,7 @@ public class LevelTest {
         return null;
     }
 
-    // ---------------------------------------------------------------- J25 intro, J05-J07 on the way
+    // ---------------------------------------------------------------- from the chapter map to the intro
 
     @Test
     public void chapterNodeLoadsLevelAndIntroShowsLivesBulletsTime() {
@@ -210,7 +210,7 @@ public class LevelTest {
         if (intro.id == 2) assertEquals(life + 1, role.getLife());
     }
 
-    // ---------------------------------------------------------------- J26
+    // ---------------------------------------------------------------- tutorial
 
     @Test
     public void tutorialUnlocksOneControlAtATimeAndIsSaved() {
@@ -232,7 +232,7 @@ public class LevelTest {
         assertTrue(UserData.isShowGuide());
     }
 
-    // ---------------------------------------------------------------- J27
+    // ---------------------------------------------------------------- controls
 
     @Test
     public void buttonsJumpFireAndWalk() {
@@ -256,7 +256,7 @@ public class LevelTest {
         assertEquals(x, role.getX(), 15); // released: stops
     }
 
-    // ---------------------------------------------------------------- J28
+    // ---------------------------------------------------------------- HUD, timers
 
     @Test
     public void coinsTimeAndProgressShowOnTheHud() {
@@ -290,7 +290,7 @@ public class LevelTest {
         assertEquals(0, host.dialogs().size);
     }
 
-    // ---------------------------------------------------------------- J29, J30
+    // ---------------------------------------------------------------- item slots
 
     @Test
     public void ownedItemsAreUsedFromTheirSlots() {
@@ -330,7 +330,7 @@ public class LevelTest {
         assertEquals(1, UserData.getItemCount("ITME_MAGNET"));
     }
 
-    // ---------------------------------------------------------------- J31, J32 hazards
+    // ---------------------------------------------------------------- guides, hazards
 
     @Test
     public void guideSignOpensItsPictureAndATapCloses() {
@@ -389,7 +389,7 @@ public class LevelTest {
         assertTrue(role.getY() > bottom + 62);
     }
 
-    // ---------------------------------------------------------------- J33
+    // ---------------------------------------------------------------- pause
 
     @Test
     public void pauseThenResumeRestartAndHome() {
@@ -416,7 +416,7 @@ public class LevelTest {
         assertTrue(host.page() instanceof MenuChapterPage);
     }
 
-    // ---------------------------------------------------------------- J34-J37
+    // ---------------------------------------------------------------- lives, revives, failure
 
     static void hitByMonster() {
         RoleWidget role = role();
@@ -527,7 +527,7 @@ public class LevelTest {
         assertTrue(host.page() instanceof GamePage);
     }
 
-    // ---------------------------------------------------------------- J38-J40, J42
+    // ---------------------------------------------------------------- winning, developer keys
 
     static void reachFlag() {
         for (SavePointWidget p : LevelTest.<SavePointWidget>layer("savePoints")) {

@@ -45,7 +45,7 @@ import lorvinia.records.VideoPlay;
 import psd.utils.Storage;
 import sdk.gamelg.GameUse;
 
-/** Free rewards, the wheel, the shops and purchases, reached from the chapter map (J06, J11, J12, J14-J23). */
+/** Free rewards, the wheel, the shops and purchases, reached from the chapter map. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuShopTest {
 
@@ -90,7 +90,7 @@ public class MenuShopTest {
         map.onGoldChange();
         map.onDiamondChange();
 
-        // J11: the shaking video button gives one diamond per video, three times a day
+        // the shaking video button gives one diamond per video, three times a day
         for (int i = 1; i <= 3; i++) {
             host.tap("/leftup/video").frames(2);
             assertEquals(i, UserData.getDiamond());
@@ -98,7 +98,7 @@ public class MenuShopTest {
         }
         assertFalse(host.visible("/leftup/video"));
 
-        // J12: three video spins, then gold spins of 200; each reward is the slot the wheel stops on
+        // three video spins, then gold spins of 200; each reward is the slot the wheel stops on
         for (int spin = 1; spin <= 5; spin++) {
             host.tap("image474").frames(1);
             assertTrue(host.topDialog() instanceof MenuSLLuckwheelDialog);
@@ -131,7 +131,7 @@ public class MenuShopTest {
         assertFalse(host.visible("leftup/image474")); // all spins used: the wheel button goes
 
         UserData.itemLevels.put(Config.LIFE.name, 5); // lives one step below the top level
-        // J15 + J16: the shop button (badged while a shop video is ready) opens on the gift bags
+        // the shop button (badged while a shop video is ready) opens on the gift bags
         assertTrue(host.visible("/leftdown/shop/image227"));
         host.tap("/leftdown").frames(1);
         assertTrue(host.topDialog() instanceof MenuSLShop3x1Dialog);
@@ -152,7 +152,7 @@ public class MenuShopTest {
         }
         assertTrue(host.visible("go/nobutton") && !host.visible("go/yesbutton"));
 
-        // J22: item cards on the Prop tab; an upgrade takes its price, a shortage opens a shop
+        // item cards on the Prop tab; an upgrade takes its price, a shortage opens a shop
         Group cards = (Group) ((ScrollPane) host.find("panelProp/sc")).getActor();
         Group bullet = (Group) cards.getChildren().get(Config.items.indexOf(Config.BULLET, true));
         Group life = (Group) cards.getChildren().get(Config.items.indexOf(Config.LIFE, true));
@@ -175,7 +175,7 @@ public class MenuShopTest {
         assertEquals(6, UserData.getItemLevel(Config.LIFE));
         assertEquals(0, UserData.getDiamond());
         assertTrue(!life.findActor("button").isVisible() && life.findActor("huise").isVisible()); // top level: greyed out
-        // J23: the help opens over the shop and closes only through its button
+        // the help opens over the shop and closes only through its button
         host.tap("btnHelp").frames(1);
         assertTrue(host.topDialog() instanceof GamePropInstructDialog);
         host.touch(40, 40).frames(1);
@@ -186,7 +186,7 @@ public class MenuShopTest {
         assertTrue(SDKAgent.isBannerVisible()); // back on the map, the banner returns
         assertFalse(host.visible("/leftdown/shop/image227"));
 
-        // J14 + J18: the gold button opens the gold shop; diamonds buy gold, a shortage opens the gem shop
+        // the gold button opens the gold shop; diamonds buy gold, a shortage opens the gem shop
         setBalance(0, 15);
         host.tap("/leftup/gold/button").frames(1);
         assertTrue(host.topDialog() instanceof MenuSLShopGoldDialog);
@@ -202,7 +202,7 @@ public class MenuShopTest {
         assertTrue(host.topDialog() instanceof MenuSLShopGemDialog);
         assertEquals(pack.gold, UserData.getGold());
 
-        // J17, J19, J20: packs and bags go to the store; unpaid, nothing changes
+        // packs and bags go to the store; unpaid, nothing changes
         ShopConfig.DollarToDiamond gems = ShopConfig.getDollarToDiamond().get(0);
         assertEquals("$ " + gems.dollar, host.text("panelGem/zu1/button/afntgame"));
         String limitedGroup = "panelGem/groupGiftbag" + (3 - Config.timelimit_giftbags.indexOf(TimeLimitGiftbag.getGiftbagItem(), true));
@@ -222,11 +222,11 @@ public class MenuShopTest {
             assertEquals(5 + gems.diamond, UserData.getDiamond());
             assertEquals(String.valueOf(5 + gems.diamond), host.text("leftup/diam/afntgame"));
             assertTrue(Adjust.getTrackedEvents().contains("ADJUST_EVENT_TOKEN_103")); // first purchase
-            // J21: $0.99 spent keeps the ads; the no-ads ribbon is still offered
+            // $0.99 spent keeps the ads; the no-ads ribbon is still offered
             assertFalse(GameUse.isNoAD());
             assertTrue(host.visible("image197"));
 
-            // J20: the time-limited bag shown is the current one, with its countdown; buying it rolls another
+            // the time-limited bag shown is the current one, with its countdown; buying it rolls another
             GiftbagItem limited = TimeLimitGiftbag.getGiftbagItem();
             String group = "panelGem/groupGiftbag" + (3 - Config.timelimit_giftbags.indexOf(limited, true));
             assertTrue(host.visible(group));
@@ -239,7 +239,7 @@ public class MenuShopTest {
             assertTrue(host.topDialog() instanceof MenuSLShopGiftbagReceived);
             assertEquals(1, ((Group) host.find("TimeLimitGiftbag")).getChildren().size + ((Group) host.find("Giftbag")).getChildren().size);
             assertTrue(host.find("TimeLimitGiftbag/" + group.substring(9)) != null);
-            // J21: with $5.98 spent the ads are gone: no banner, no ribbon
+            // with $5.98 spent the ads are gone: no banner, no ribbon
             assertTrue(GameUse.isNoAD() && Storage.getBoolean("gameADn"));
             assertFalse(SDKAgent.isBannerVisible());
             host.seconds(0.8f).touch(40, 40).frames(1);
@@ -248,7 +248,7 @@ public class MenuShopTest {
             assertNotSame(limited, TimeLimitGiftbag.getGiftbagItem());
             assertTrue(host.visible("panelGem/groupGiftbag" + (3 - Config.timelimit_giftbags.indexOf(TimeLimitGiftbag.getGiftbagItem(), true))));
 
-            // J19: a gift bag from the Giftbag tab: diamonds, gold and items, then the received stamp
+            // a gift bag from the Giftbag tab: diamonds, gold and items, then the received stamp
             host.tap("/tabGroupGiftbag").frames(1);
             GiftbagItem bag = Config.giftbags.get(2);
             gem0 = UserData.getDiamond();
@@ -268,18 +268,18 @@ public class MenuShopTest {
         host.tap("guanbi").frames(1); // gold shop
         assertEquals(0, host.dialogs().size);
         assertFalse(SDKAgent.isBannerVisible());
-        // J14: the diamond button opens the gem shop on its Gem tab
+        // the diamond button opens the gem shop on its Gem tab
         host.tap("/leftup/diam/button").frames(1);
         assertTrue(host.topDialog() instanceof MenuSLShopGemDialog);
         assertTrue(host.visible("panelGem") && !host.visible("panelGiftbag") && !host.visible("image197"));
         host.tap("guanbi").frames(1);
 
-        // J04: paging to the open chapter 2 lets its clouds go; the locked chapter 3 keeps them
+        // paging to the open chapter 2 lets its clouds go; the locked chapter 3 keeps them
         assertEquals(0, MenuTest.pager(host).getPagging());
         host.tap("/mapright").seconds(0.5f).tap("/mapright").seconds(0.5f).tap("/mapleft").seconds(0.5f);
         assertTrue(UserData.isPlayedCloud("2_1") && !UserData.isPlayedCloud("3_1"));
         assertTrue(MenuTest.chapter(host, 2).getChildren().peek().isTouchable());
-        // J06: an open level past 1_4 opens the shop on its Prop tab with a pulsing continue button
+        // an open level past 1_4 opens the shop on its Prop tab with a pulsing continue button
         host.tap(MenuTest.node(host, 1, 1)).frames(1);
         assertTrue(host.topDialog() instanceof MenuSLShop3x1Dialog);
         assertTrue(host.visible("panelProp") && host.visible("button"));

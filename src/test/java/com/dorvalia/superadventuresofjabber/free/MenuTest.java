@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** The chapter map from the title page on: sign-in, browsing, choosing and loading a level (J04, J05, J07-J09),
- * the online chest (J10), the volumes across a restart (J24), and the day and countdown rules. */
+/** The chapter map from the title page on: sign-in, browsing, choosing and loading a level,
+ * the online chest, the volumes across a restart, and the day and countdown rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -146,7 +146,7 @@ public class MenuTest {
         UserData.setCurrentLevel("1_1");
         MenuChapterPage map = enterMap(host);
 
-        // J08: the sign-in dialog opens by itself on day 1; signing grants 100 gold, stamps the day
+        // the sign-in dialog opens by itself on day 1; signing grants 100 gold, stamps the day
         assertTrue(host.topDialog() instanceof MenuSigninDialog);
         assertTrue(host.visible("day1/onday") && !host.visible("day1/signin") && !host.visible("day2/onday"));
         int gold0 = UserData.getGold();
@@ -157,7 +157,7 @@ public class MenuTest {
         assertFalse(host.visible("reward/day2"));
         assertTrue(SigninRecord.getIsSignin());
         assertTrue(Adjust.getTrackedEvents().contains("ADJUST_EVENT_TOKEN_143"));
-        // J09: the video doubles the day's gold (the stand-in video rewards at once)
+        // the video doubles the day's gold (the stand-in video rewards at once)
         host.tap("reward/video").frames(2);
         assertEquals(gold0 + 200, UserData.getGold());
         assertTrue(host.visible("reward/image562") && !host.visible("reward/video"));
@@ -169,7 +169,7 @@ public class MenuTest {
         assertTrue(host.visible("day1/signin") && !host.visible("button"));
         host.tap("guanbi").frames(1);
 
-        // J04: chapter 1 is shown first, its clouds drift away once; arrows page one chapter at a time
+        // chapter 1 is shown first, its clouds drift away once; arrows page one chapter at a time
         ViewPager pager = pager(host);
         assertEquals(0, pager.getPagging());
         assertTrue(!host.visible("/mapleft") && host.visible("/mapright"));
@@ -194,7 +194,7 @@ public class MenuTest {
         assertNotEquals(cloudX, clouds.getChildren().first().getX(), 100f);
         assertEquals(1f, unplayed.getChildren().first().getColor().a, 0f);
 
-        // J05: 1_1 shows its 3 stars, 1_2 is open and pulses, the boss 1_3 is locked and ignores taps
+        // 1_1 shows its 3 stars, 1_2 is open and pulses, the boss 1_3 is locked and ignores taps
         Group n1 = node(host, 0, 1), n2 = node(host, 0, 2), n3 = node(host, 0, 3);
         assertTrue(shown(n1, "star") && shown(n1, "common") && !shown(n1, "commonlock"));
         assertTrue(shown(n2, "common") && !shown(n2, "star") && n2.getScaleX() != 1f);
@@ -209,7 +209,7 @@ public class MenuTest {
         host.tap("guanbi").frames(1);
         assertEquals(0, host.dialogs().size);
 
-        // J05 + J07: an open chapter-1 level loads at once; the loading page stays about 5.5 s
+        // an open chapter-1 level loads at once; the loading page stays about 5.5 s
         host.tap(n2).frames(2);
         assertTrue(host.page() instanceof GameLoadingPage);
         host.seconds(5.4f);
@@ -227,7 +227,7 @@ public class MenuTest {
         MenuChapterPage map = enterMap(host);
         if (host.topDialog() instanceof MenuSigninDialog) host.tap("guanbi").frames(1);
 
-        // J10: the chest counts the time played down to GET; claiming gives its diamonds
+        // the chest counts the time played down to GET; claiming gives its diamonds
         OnlineDiamond.Reward first = OnlineDiamond.getReward();
         host.idle(Math.max(OnlineDiamond.getTimeInt(), 0) + 2);
         assertEquals("GET", host.text("leftup/online/afntgame"));
@@ -246,7 +246,7 @@ public class MenuTest {
         assertEquals("Spend " + OnlineDiamond.getTimeString() + " in game, get ONE CHEST!", host.text("onlinedialog/afntgame"));
         assertEquals(gem + first.diamond, UserData.getDiamond());
 
-        // J24: settings: a tap at a quarter of the music bar sets that volume, the sound icon mutes
+        // settings: a tap at a quarter of the music bar sets that volume, the sound icon mutes
         host.tap("/rightup").frames(1);
         assertTrue(host.topDialog() instanceof MenuSettingDialog);
         Actor bar = host.find("yinyue/tiaozheng/image104"), knob = host.find("yinyue/tiaozheng/image105");

@@ -40,7 +40,7 @@ import lorvinia.pages.widgets.tiles.skins.PsdAnimationTileSkin;
 import lorvinia.pages.widgets.tiles.skins.SpineTileSkin;
 import lorvinia.utils.SoundUtil;
 
-/** The real start: the package check, the loading page, the title page and leaving (J01-J03). */
+/** The real start: the package check, the loading page, the title page and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -58,7 +58,7 @@ public class StartTest {
         host.stop();
     }
 
-    /** J01: the bar's width follows the FileManage queue's progress; 0.5 s after it fills the title page opens. */
+    /** The bar's width follows the FileManage queue's progress; 0.5 s after it fills the title page opens. */
     @Test
     public void loadingBarFollowsTheQueueThenTheTitleOpens() {
         GameHost host = new GameHost().start();
@@ -89,7 +89,7 @@ public class StartTest {
         host.stop();
     }
 
-    /** J02: the prompt blinks, the hero and the wn5, pc1, hf spines parade in a loop, a tap anywhere opens the map. */
+    /** The prompt blinks, the hero and the wn5, pc1, hf spines parade in a loop, a tap anywhere opens the map. */
     @Test
     public void titleBlinksParadesAndATapOpensTheChapterMap() {
         GameHost host = new GameHost().start().seconds(1.5f);
@@ -123,7 +123,7 @@ public class StartTest {
         host.stop();
     }
 
-    /** J03: Back on the title asks through the SDK; No stays; Yes frees assets and sounds, starts PushService, leaves. */
+    /** Back on the title asks through the SDK; No stays; Yes frees assets and sounds, starts PushService, leaves. */
     @Test
     public void backOnTheTitleAsksNoStaysYesLeaves() throws Exception {
         GameHost host = new GameHost().start().seconds(1.5f);

@@ -1,6 +1,6 @@
 package psd;
 
-import org.json.m.JSONObject;
+import org.json.JSONObject;
 
 /** A parameter of a layout node: an id and its JSON object, e.g. {"id":"move","json":{"x":0.5,"y":0}}. */
 public class Param {

@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Pools;
 import java.util.HashSet;
 import java.util.LinkedList;
 
-import org.json.m.JSONObject;
+import org.json.JSONObject;
 
 import psd.Folder;
 import psd.Param;

@@ -12,7 +12,6 @@ import com.adjust.sdk.AdjustEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
 import com.dorvalia.one.AdListener;
 import com.dorvalia.one.ExitListener;
@@ -293,7 +292,7 @@ public class  GameUse {
 
     public static void showNative(Actor actor, String pos) {
 
-        Viewport vip = ((Stage) PsdApplicationAdapter.getStageGroup().getStageArray().get(0)).getViewport();
+        Viewport vip = PsdApplicationAdapter.getStageGroup().getStageArray().get(0).getViewport();
 
         final float width = actor.getWidth();
         final float height = actor.getHeight();

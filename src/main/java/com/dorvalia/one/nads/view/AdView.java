@@ -169,11 +169,9 @@ public class AdView extends RelativeLayout {
         float viewH = layoutParams.height;
         float viewW = layoutParams.width;
         float scale;
-        float W = viewW * 1.0F;
-        float H = viewH * 1.0F;
         float targetW = w * 1.0F;
         float targetH = h * 1.0F;
-        if (W / H < targetW / targetH) {
+        if (viewW / viewH < targetW / targetH) {
             scale = targetH / viewH;
         } else {
             scale = targetW / viewW;

@@ -196,14 +196,14 @@ public class PushService extends Service {
 			body = getString(com.dorvalia.superadventuresofjabber.free.R.string.n2);
 			// Only the h2 reminder carries diamonds, always 2.
 			diamond += 2;
-			String str1 = load(this, GET_DIAMOND_TIME);
-			String str2 = simpleDateFormat.format(new Date()).toString();
+			String savedDay = load(this, GET_DIAMOND_TIME);
+			String today = simpleDateFormat.format(new Date());
 			
 			int getDiamondCount = loadInt(this, GET_DIAMOND_COUNT);
 			// A missing date (never saved) or a different date counts as a new day: today is
 			// stored and the count is reset to 0.
-			if(str1 == null || !str1.equals(str2)) {
-				save(this, GET_DIAMOND_TIME, str2);
+			if(savedDay == null || !savedDay.equals(today)) {
+				save(this, GET_DIAMOND_TIME, today);
 				save(this, GET_DIAMOND_COUNT, 0);
 			}
 			else {
@@ -273,10 +273,10 @@ public class PushService extends Service {
      * resets it on a new day.
      */
     public final static void saveDiamond(Context c) {
-    	String str2 = simpleDateFormat.format(new Date()).toString();
+    	String today = simpleDateFormat.format(new Date());
 		int getDiamondCount = loadInt(c, GET_DIAMOND_COUNT);
 		getDiamondCount++;
-		save(c, GET_DIAMOND_TIME, str2);
+		save(c, GET_DIAMOND_TIME, today);
 		save(c, GET_DIAMOND_COUNT, getDiamondCount);
     }
     
@@ -312,8 +312,7 @@ public class PushService extends Service {
     private final static SharedPreferences getSharedPreferences(Context c) {
     	// One shared "PushService" file for all keys, opened with MODE_MULTI_PROCESS so changes
     	// from another process are reloaded.
-    	SharedPreferences sp = c.getSharedPreferences("PushService", 
+    	return c.getSharedPreferences("PushService", 
 				Context.MODE_MULTI_PROCESS);
-    	return sp;
     }
 }

@@ -86,7 +86,7 @@ public class Box2dRoute {
     }
 
     private Vector2 position(TileWidget owner, Body body, Vector2 out) {
-        if (body != null) return out.set(body.getPosition()).scl(Box2dWorld.pixelToMetre);
+        if (body != null) return out.set(body.getPosition()).scl(Box2dWorld.pixelsPerMetre);
         return out.set(owner.getX(), owner.getY());
     }
 
@@ -103,7 +103,7 @@ public class Box2dRoute {
         float dx = to.x - pos.x;
         float dy = xOnly ? 0 : to.y - pos.y;
         float dist = (float) Math.sqrt(dx * dx + dy * dy);
-        float stepPx = speed * Box2dWorld.pixelToMetre * delta;
+        float stepPx = speed * Box2dWorld.pixelsPerMetre * delta;
 
         if (waiting > 0) {
             waiting -= delta;
@@ -123,7 +123,7 @@ public class Box2dRoute {
         if (body != null) {
             body.setLinearVelocity(vx, xOnly ? body.getLinearVelocity().y : vy);
         } else {
-            owner.moveBy(vx * Box2dWorld.pixelToMetre * delta, vy * Box2dWorld.pixelToMetre * delta);
+            owner.moveBy(vx * Box2dWorld.pixelsPerMetre * delta, vy * Box2dWorld.pixelsPerMetre * delta);
         }
     }
 
@@ -133,7 +133,7 @@ public class Box2dRoute {
 
     private void place(TileWidget owner, Body body, float x, float y) {
         if (body != null) {
-            body.setTransform(x * Box2dWorld.metreToPixel, y * Box2dWorld.metreToPixel, body.getAngle());
+            body.setTransform(x * Box2dWorld.metresPerPixel, y * Box2dWorld.metresPerPixel, body.getAngle());
         } else {
             owner.setPosition(x, y);
         }

@@ -38,12 +38,12 @@ public class Box2dWorld {
 	/**
 	 * pix2metre multiplies by this, so 150 px becomes 1.5 m.
 	 */
-	public static final float metreToPixel = 0.01f;
+	public static final float metresPerPixel = 0.01f;
 	/**
 	 * metre2pix multiplies by this, so 1.5 m becomes 150 px; the debug renderer uses it too, so it
 	 * draws in pixels.
 	 */
-	public static final float pixelToMetre = 100f;
+	public static final float pixelsPerMetre = 100f;
 
 	private static World world;
 	private static Vector2 temp = new Vector2();
@@ -77,7 +77,7 @@ public class Box2dWorld {
 		actions.clear();
 
 		world = new World(gravity, false);
-		box2dDebugRenderer.setScale(pixelToMetre);
+		box2dDebugRenderer.setScale(pixelsPerMetre);
 	}
 
 	public final static void setContactListener(ContactListener contactListener) {
@@ -398,7 +398,7 @@ public class Box2dWorld {
 	}
 
 	public final static float pix2metre(float a) {
-		return a * metreToPixel;
+		return a * metresPerPixel;
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class Box2dWorld {
 	}
 
 	public final static float metre2pix(float a) {
-		return a * pixelToMetre;
+		return a * pixelsPerMetre;
 	}
 
 	public final static Vector2 metre2pix(Vector2 temp) {

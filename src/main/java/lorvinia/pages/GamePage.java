@@ -150,7 +150,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
         replace("rightui/afntgame", rightWaring);
         leftWaring.setVisible(false);
         rightWaring.setVisible(false);
-        PsdGroup progressGroup = (PsdGroup) findActor("Progress");
+        PsdGroup progressGroup = findActor("Progress");
         mapProgress = findActor("Progress/tc 45");
         mapProgressSliding = findActor("Progress/slider");
         float startX = mapProgress.getX(Align.left);
@@ -257,7 +257,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     private boolean doGuide;
 
     private final void initGuide() {
-        PsdGroup guide = (PsdGroup) findActor("guide");
+        PsdGroup guide = findActor("guide");
         if (!UserData.isShowGuide()) {
             // The dim overlay goes in at index 0 so it draws beneath the guide prompts.
             // prepareGuide skips it when hiding children.
@@ -456,7 +456,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     public void onBossLife(int life, final int max) {
         // max is expected to be above zero. Zero life fades the boss group over 1 s and then
         // removes it.
-        bossLife.setPercent((float) life / (float) max);
+        bossLife.setPercent((float) life / max);
         if (life == 0) {
             final Actor bossActor = findActor("boos");
             bossActor.addAction(Actions.sequence(Actions.alpha(0, 1), new Action() {
@@ -864,10 +864,10 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     private ItemBySlot itemBySlotRecord;
 
     private final void initNumbers() {
-        roleLife = (FntWidget) findActor("Res/life");
-        roleBullets = (FntWidget) findActor("Res/bullet");
-        roleGold = (FntWidget) findActor("Progress/gold");
-        gameTime = (FntWidget) findActor("Progress/time");
+        roleLife = findActor("Res/life");
+        roleBullets = findActor("Res/bullet");
+        roleGold = findActor("Progress/gold");
+        gameTime = findActor("Progress/time");
         gameTime.setAlign(Align.center);
         OnUserDataChangeListener load = new OnUserDataChangeListener() {
             @Override
@@ -1238,7 +1238,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     private float onlinedialogY;
 
     protected final RadialSpriteActor translateToRadialSpriteActor(String nodeName) {
-        PsdImage node = (PsdImage) findActor(nodeName);
+        PsdImage node = findActor(nodeName);
         RadialSpriteActor radialSpriteActor = new RadialSpriteActor(node);
         replace(node, radialSpriteActor);
         return radialSpriteActor;
@@ -1261,10 +1261,10 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     public boolean onUpdateOnlineReward() {
         OnlineDiamond.updateStatus();
         OnlineDiamond.Reward reward = OnlineDiamond.getReward();
-        FntWidget tip = (FntWidget) findActor("online/afntgame");
+        FntWidget tip = findActor("online/afntgame");
         // Assumes online/ad has already been replaced by the SpineWidget from initOnlineDiamond,
         // or the cast fails.
-        SpineWidget spineWidget = (SpineWidget) findActor("online/ad");
+        SpineWidget spineWidget = findActor("online/ad");
         if (reward == null) {
             tip.setVisible(false);
             findActor("online/image209").setVisible(false);

@@ -572,8 +572,8 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
     public boolean onUpdateOnlineReward() {
         OnlineDiamond.updateStatus();
         OnlineDiamond.Reward reward = OnlineDiamond.getReward();
-        FntWidget afntgame = (FntWidget) findActor("leftup/online/afntgame");
-        SpineWidget ad = (SpineWidget) findActor("leftup/online/ad");
+        FntWidget afntgame = findActor("leftup/online/afntgame");
+        SpineWidget ad = findActor("leftup/online/ad");
         if (reward == null) {
             afntgame.setVisible(false);
             findActor("leftup/online/image209").setVisible(false);

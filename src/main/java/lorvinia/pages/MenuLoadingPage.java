@@ -62,7 +62,7 @@ public class MenuLoadingPage extends Superm3PsdAdapter {
         super.onViewportChange(viewport);
         // The background is widened to the world width and shifted left by half the extra.
         float offset = (viewport.getWorldWidth() - this.getSource().getWidth()) / 2;
-        PsdImage window = (PsdImage) findActor("image0");
+        PsdImage window = findActor("image0");
         window.setWidth(viewport.getWorldWidth());
         window.moveBy(-offset, 0);
     }
@@ -90,7 +90,7 @@ public class MenuLoadingPage extends Superm3PsdAdapter {
     public String name = "";
 
     protected void loading() {
-        final PsdImage loading = (PsdImage) findActor(name);
+        final PsdImage loading = findActor(name);
         final float width = loading.getWidth();
         // The action first runs on a later frame, after onLoadingResource has queued the assets
         // below.

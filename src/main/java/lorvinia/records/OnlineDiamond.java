@@ -38,7 +38,7 @@ public class OnlineDiamond {
 	
 	// 更新时间状态 主要处理新的一天到来，触发将今日领取次数置0
 	public static final Reward updateStatus() {
-		String now = simpleDateFormat.format(new Date()).toString();
+		String now = simpleDateFormat.format(new Date());
 		String last = Storage.getString(ONLINE_DIAMOND_TIME);
 		
 		int currentReward = 0;

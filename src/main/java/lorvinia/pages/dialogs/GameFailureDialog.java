@@ -102,7 +102,7 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 		int starCount;
 		// A gold-to-max ratio of 40/50 = 0.8 gives 3 stars, 25/50 = 0.5 gives 2, and less gives 1.
 		// A maxGold of 0 counts as full, which avoids dividing by zero.
-		float md = maxGold == 0 ? 1 : (float) gold / (float) maxGold;
+		float md = maxGold == 0 ? 1 : (float) gold / maxGold;
 		if (md >= 0.8f) {
 			starCount = 3;
 		} else if (md >= 0.5f) {

@@ -97,10 +97,10 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
         }
 
         dim = UserData.getDiamond();
-        diamond = (FntWidget) findActor("afntgame");
+        diamond = findActor("afntgame");
         diamond.setText(UserData.getDiamond());
         radialSprite = translateToRadialSpriteActor("image38");
-        timer = (PsdGroup) findActor("shuzi");
+        timer = findActor("shuzi");
         updateTimer();
     }
 
@@ -251,7 +251,7 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
      * returned actor is the one whose angle gets driven.
      */
     protected final RadialSpriteActor translateToRadialSpriteActor(String path) {
-        PsdImage psd = (PsdImage) findActor(path);
+        PsdImage psd = findActor(path);
         RadialSpriteActor actor = new RadialSpriteActor(psd);
         replace(psd, actor);
         return actor;

@@ -55,7 +55,7 @@ public class GameSLTimeoutDialog extends Superm3DialogAdapter {
         }
 
         dim = UserData.getDiamond();
-        diamond = (FntWidget) findActor("afntgame");
+        diamond = findActor("afntgame");
         diamond.setText(UserData.getDiamond());
     }
 

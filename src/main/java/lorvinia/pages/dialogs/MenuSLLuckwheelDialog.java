@@ -58,7 +58,7 @@ public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
         setCloseButton("guanbi");
         initGroupButton("guanbi/image27", "guanbi/image28");
 
-        this.reward = ((PsdGroup) findActor("reward"));
+        this.reward = findActor("reward");
         LoguoGT.createMask(reward);
         showAnyClick();
         reward.setVisible(false);
@@ -120,7 +120,7 @@ public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
         // count.
         RecordCount.addLuckCount();
         onMenuListener.onUpdateLuckBtn();
-        PsdImage image = (PsdImage) findActor("image472");
+        PsdImage image = findActor("image472");
         // A centred origin makes the wheel rotate about its middle.
         image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
         image.setAlign(Align.center);
@@ -162,7 +162,7 @@ public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
 
         reward.setVisible(true);
 
-        PsdImage goldParticle = (PsdImage) findActor("reward/image481");
+        PsdImage goldParticle = findActor("reward/image481");
         goldParticle.setOrigin(goldParticle.getWidth() / 2, goldParticle.getHeight() / 2);
         goldParticle.setAlign(Align.center);
         goldParticle.setTouchable(Touchable.disabled);

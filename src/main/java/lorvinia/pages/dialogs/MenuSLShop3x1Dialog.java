@@ -68,9 +68,9 @@ public class MenuSLShop3x1Dialog extends Superm3DialogAdapter implements OnNoADL
 		initButtonStyle("button");
 		initGroupButton("guanbi/image27", "guanbi/image28");
 		
-		Group tabGroupGem = (Group) findActor("tabGroupGem");
-		Group tabGroupGiftbag = (Group) findActor("tabGroupGiftbag");
-		Group tabGroupProp = (Group) findActor("tabGroupProp");
+		Group tabGroupGem = findActor("tabGroupGem");
+		Group tabGroupGiftbag = findActor("tabGroupGiftbag");
+		Group tabGroupProp = findActor("tabGroupProp");
 		// Each user object is the key setCheckIndex compares with a panel's type, so it must equal
 		// the type string given to the matching panel constructor.
 		tabGroupGem.setUserObject("PANEL_GEM");

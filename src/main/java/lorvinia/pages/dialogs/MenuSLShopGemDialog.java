@@ -48,8 +48,8 @@ public class MenuSLShopGemDialog extends Superm3DialogAdapter implements OnNoADL
 		setCloseButton("guanbi");
 		initGroupButton("guanbi/image27", "guanbi/image28");
 		
-		Group tabGroupGem = (Group) findActor("tabGroupGem");
-		Group tabGroupGiftbag = (Group) findActor("tabGroupGiftbag");
+		Group tabGroupGem = findActor("tabGroupGem");
+		Group tabGroupGiftbag = findActor("tabGroupGiftbag");
 		// Each user object must equal the type string of its panel, because setCheckIndex pairs
 		// tabs and panels by it.
 		tabGroupGem.setUserObject("PANEL_GEM");

@@ -53,8 +53,8 @@ public class MenuSLShopGoldDialog extends Superm3DialogAdapter implements OnNoAD
 		setCloseButton("guanbi");
 		initGroupButton("guanbi/image27", "guanbi/image28");
 		
-		Group tabGroupGold = (Group) findActor("tabGroupGold");
-		Group tabGroupGiftbag = (Group) findActor("tabGroupGiftbag");
+		Group tabGroupGold = findActor("tabGroupGold");
+		Group tabGroupGiftbag = findActor("tabGroupGiftbag");
 		// Each user object must equal the type string of its panel, because setCheckIndex pairs
 		// tabs and panels by it.
 		tabGroupGold.setUserObject("PANEL_GOLD");

@@ -40,7 +40,7 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 	@Override
 	protected void doCreate(PsdGroup group) {
 		super.setCloseButton("guanbi");
-		reward = (PsdGroup) findActor("reward");
+		reward = findActor("reward");
 
 		initGroupButton("guanbi/image27", "guanbi/image28");
 
@@ -48,7 +48,7 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 
 		initGroupButton("reward/video/image300", "reward/video/image301");
 
-		PsdGroup g = (PsdGroup) findActor("reward");
+		PsdGroup g = findActor("reward");
 		LoguoGT.createMask(g);
 		g.setVisible(false);
 
@@ -136,7 +136,7 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 		onUserDataChangeListener.onGoldChange();
 	}
 	private void showRewardItem(int idx) {
-		Actor r = (Actor) findActor("reward/image481");
+		Actor r = findActor("reward/image481");
 		r.setOrigin(Align.center);
 		r.setTouchable(Touchable.disabled);
 		r.addAction(GT.rotationForever(5));

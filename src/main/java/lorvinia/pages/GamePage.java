@@ -34,6 +34,7 @@ import sdk.gamelg.GameUse;
 
 import lorvinia.actions.OnlineDiamondTimer;
 import lorvinia.configs.Config;
+import lorvinia.configs.GameConfig;
 import lorvinia.game.gt.LoguoGT;
 import lorvinia.game.gt.SoundString;
 import lorvinia.pages.dialogs.GameFailureDialog;
@@ -118,7 +119,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
         OnceTrack.startLevel(tmxPath);
         initBtnSound = false; // 禁用按钮声音
         SoundString.playMusic("sounds/gameBG.ogg");
-        LoguoGT.showGuideSource = 0;
+        LoguoGT.showGuideSource = LoguoGT.FROM_NONE;
     }
 
     /**
@@ -758,8 +759,8 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
         if (use) {
             // Resurrection costs 10 diamonds. If there are too few, the gem shop opens and the
             // current dialog stays.
-            if (UserData.getDiamond() >= 10) {
-                UserData.diamond(-10);
+            if (UserData.getDiamond() >= GameConfig.RESURRECTION_DIAMOND) {
+                UserData.diamond(-GameConfig.RESURRECTION_DIAMOND);
                 onUserDataChangeListener.onDiamondChange();
                 hideDialog();
                 tmxWidget.getCollisionLayer().resurrect();

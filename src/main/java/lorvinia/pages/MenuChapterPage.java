@@ -156,7 +156,7 @@ public class MenuChapterPage extends Superm3PsdAdapter implements OnUserDataChan
         DebugUtils.print("LoguoGT.showGuideSource: " + LoguoGT.showGuideSource + "  RecordCount.winCount: " + RecordCount.winCount + "/" + LoguoGT.getWinCount() + "  RecordCount.failCount: " + RecordCount.failCount + "/" + LoguoGT.getFailCount());
         // Source 0 grants pending extra diamonds. Source 1 shows the gift dialog only when the
         // recorded win or fail count equals the target count.
-        if (LoguoGT.showGuideSource == 0) {
+        if (LoguoGT.showGuideSource == LoguoGT.FROM_NONE) {
             checkDiamonds();
         } else if (LoguoGT.showGuideSource == 1 && RecordCount.winCount == LoguoGT.getWinCount()) {
             showTimeLimitGiftDialog();

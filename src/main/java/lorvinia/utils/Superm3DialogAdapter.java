@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import psd.lg0311.DialogAdapter;
 import psd.reflect.PsdGroup;
@@ -76,9 +77,9 @@ public class Superm3DialogAdapter extends DialogAdapter {
         getSource().setTouchable(Touchable.disabled);
         for (int i = 0; i < nodes.length; i++) {
             final Actor actor = findActor(nodes[i]);
-            // Origin 1 is the centre, so nodes grow from their middle. Scale 0 hides them until
+            // A centred origin makes nodes grow from their middle. Scale 0 hides them until
             // their delay.
-            actor.setOrigin(1);
+            actor.setOrigin(Align.center);
             actor.setScale(0);
             actor.addAction(Actions.delay(0.5f + i * 0.3f, new Action() {
                 @Override

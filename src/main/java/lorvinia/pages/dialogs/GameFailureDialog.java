@@ -159,7 +159,7 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 
 	private void showBtns(String showAd) {
 		if (isForce2Home()) {
-			LoguoGT.showGuideSource = 1;
+			LoguoGT.showGuideSource = LoguoGT.FROM_FAIL;
 			String[] array;
 			if ("yesad".equals(showAd)) {
 				array = new String[] { "/yesad/zhu", "/yesad/chong" };

@@ -124,8 +124,7 @@ public class GameInDialog extends Superm3DialogAdapter {
 
             initButtonStyle("yesad/image213", "yesad/ad1/image210", "yesad/ad2/image211");
             FntWidget w56 = findActor("yesad/a56");
-            // 1 is Align.center.
-            w56.setAlign(1);
+            w56.setAlign(Align.center);
             w56.setText(addZero(w) + "-" + addZero(g));
             initOnlineDiamond();
             // The origins are centred so the endless spin and the later scale-in pivot on the
@@ -140,7 +139,7 @@ public class GameInDialog extends Superm3DialogAdapter {
             // The start button stays hidden until the scale-in sequence ends.
             findActor("yesad/ad2/image211").setVisible(false);
             FntWidget fntWidget = findActor("yesad/ad2/groda/57");
-            fntWidget.setAlign(1);
+            fntWidget.setAlign(Align.center);
             fntWidget.setText("+" + shuliang);
             switch (id) {
                 case 0:

@@ -15,6 +15,7 @@ import psd.reflect.PsdImage;
 import sdk.gamelg.GameUse;
 
 import lorvinia.configs.AdjustConfig;
+import lorvinia.configs.GameConfig;
 import lorvinia.game.gt.GT;
 import lorvinia.game.gt.SoundString;
 import lorvinia.pages.listeners.OnGameListener;
@@ -239,9 +240,9 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
         }
         // A revive costs 10 diamonds. Below that balance the listener's buy-diamond path runs
         // instead, and onResurrect(true) is still reported either way.
-        if (UserData.getDiamond() >= 10) {
+        if (UserData.getDiamond() >= GameConfig.RESURRECTION_DIAMOND) {
             GameUse.AdjustData(9);
-            GameUse.revive(10);
+            GameUse.revive(GameConfig.RESURRECTION_DIAMOND);
         }
         gameListener.onResurrect(true, this); // opens the gem shop itself when short
     }

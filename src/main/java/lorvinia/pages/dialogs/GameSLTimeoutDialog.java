@@ -7,6 +7,8 @@ import psd.reflect.PsdGroup;
 import sdk.gamelg.GameUse;
 
 import lorvinia.configs.AdjustConfig;
+import lorvinia.configs.Config;
+import lorvinia.configs.GameConfig;
 import lorvinia.game.gt.GT;
 import lorvinia.pages.listeners.OnGameTimeoutListener;
 import lorvinia.records.RecordCount;
@@ -99,8 +101,8 @@ public class GameSLTimeoutDialog extends Superm3DialogAdapter {
             }
         }
         // Below 10 diamonds nothing happens and the dialog stays open.
-        if (UserData.getDiamond() >= 10) {
-            UserData.diamond(-10);
+        if (UserData.getDiamond() >= GameConfig.TIME_RESUR_DIAMOND) {
+            UserData.diamond(-GameConfig.TIME_RESUR_DIAMOND);
             addTime();
         }
     }
@@ -116,7 +118,7 @@ public class GameSLTimeoutDialog extends Superm3DialogAdapter {
      * Both reward paths end here: grant 30 through the listener, then close.
      */
     private void addTime() {
-        onGameTimeoutListener.onAddTime(30);
+        onGameTimeoutListener.onAddTime(Config.TIME_OUT_ADD_TIME);
         close();
     }
 }

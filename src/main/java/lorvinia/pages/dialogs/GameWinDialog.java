@@ -190,7 +190,7 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
     private void showBtns(String adPath) {
         // On the home-only wins, replay and next are hidden and home moves to replay's x position.
         if (isForce2Home()) {
-            LoguoGT.showGuideSource = 1;
+            LoguoGT.showGuideSource = LoguoGT.FROM_WIN;
             String[] btns = "yesad".equals(adPath) ? new String[]{"/yesad/chong", "/yesad/ji"} : new String[]{"/noad/chong", "/noad/ji"};
             for (int i = 0; i < btns.length; i++) {
                 findActor(btns[i]).setVisible(false);

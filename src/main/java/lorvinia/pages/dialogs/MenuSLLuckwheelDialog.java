@@ -92,11 +92,11 @@ public class MenuSLLuckwheelDialog extends Superm3DialogAdapter {
         if (type == LuckwheelConfig.LuckType.gold) {
             AdjustConfig.AdjustData(142);
             // A spin costs 200 gold. Exactly 200 is enough and leaves 0.
-            if (UserData.getGold() < 200) {
+            if (UserData.getGold() < LuckwheelConfig.goldPrice) {
                 onMenuListener.onOpenByGoldDialog();
                 isRolling = false;
             } else {
-                UserData.gold(-200);
+                UserData.gold(-LuckwheelConfig.goldPrice);
                 onMenuListener.onUpdateGold();
                 runRoll();
             }

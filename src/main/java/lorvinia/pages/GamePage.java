@@ -105,7 +105,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     private boolean doUsePropShowVideo = false; // 使用道具导致视频
     private String tmxPath; // 当前地图路径
     private BackgroundWidget backgroundWidget;
-    public int onind;
+    public int pauseCount;
     private boolean isTest;
 
     /**
@@ -790,14 +790,14 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     public void onVictory() {
         if (GameUse.israteApp()) {
             showDialog(new GameRate(new GameRate.RateListening() {
-                // b makes sure the win dialog opens only once, even if Onclose fires more than
+                // winShown makes sure the win dialog opens only once, even if Onclose fires more than
                 // once.
-                boolean b;
+                boolean winShown;
 
                 @Override
                 public void Onclose(int num) {
-                    if (!b) {
-                        b = true;
+                    if (!winShown) {
+                        winShown = true;
                         showDialog(new GameWinDialog(tmxPath, tmxWidget.getRole().getGold(), tmxWidget.getCollisionLayer().getMaxGold(), tmxWidget.getRole().getDiamond(), tmxWidget.getRole().getGameTime(), isBoss, num));
                     }
                 }
@@ -815,12 +815,12 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     public final void testWin() {
         if (GameUse.israteApp()) {
             showDialog(new GameRate(new GameRate.RateListening() {
-                boolean b;
+                boolean winShown;
 
                 @Override
                 public void Onclose(int num) {
-                    if (!b) {
-                        b = true;
+                    if (!winShown) {
+                        winShown = true;
                         // Test path: reports the level's max gold as the collected gold.
                         showDialog(new GameWinDialog(tmxPath, tmxWidget.getCollisionLayer().getMaxGold(), tmxWidget.getCollisionLayer().getMaxGold(), tmxWidget.getRole().getDiamond(), tmxWidget.getRole().getGameTime(), isBoss, num));
                     }
@@ -1092,12 +1092,12 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     public void onStageGroupEvent(PsdReflectStageGroup.StageGroupEvent event) {
         if (event == PsdReflectStageGroup.StageGroupEvent.pause) {
             if (getDialogs().size == 0) {
-                onind = GameUse.timePause;
-                onind++;
-                // onind is GameUse.timePause plus one and is not written back. Example: timePause
-                // 3 gives onind 4, which is even, so the resume ad is turned off for the next
+                pauseCount = GameUse.timePause;
+                pauseCount++;
+                // pauseCount is GameUse.timePause plus one and is not written back. Example: timePause
+                // 3 gives pauseCount 4, which is even, so the resume ad is turned off for the next
                 // resume; timePause 4 gives 5 and nothing happens.
-                if (onind % 2 == 0) {
+                if (pauseCount % 2 == 0) {
                     GameUse.setResumeAdOffNextTime();
                 }
             }
@@ -1142,31 +1142,31 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     }
 
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keycode) {
         // A, D, J, W, K, U and M return false so other handlers also see the key. BACK, HOME, Q
         // and R are consumed.
-        if (i == Input.Keys.A) {
+        if (keycode == Input.Keys.A) {
             tmxWidget.getRole().moveLeft(true);
-        } else if (i == Input.Keys.D) {
+        } else if (keycode == Input.Keys.D) {
             tmxWidget.getRole().moveRight(true);
-        } else if (i == Input.Keys.J || i == Input.Keys.W) {
+        } else if (keycode == Input.Keys.J || keycode == Input.Keys.W) {
             tmxWidget.getRole().jump(true);
-        } else if (i == Input.Keys.K) {
+        } else if (keycode == Input.Keys.K) {
             DebugUtils.debug = !DebugUtils.debug;
-        } else if (i == Input.Keys.U) {
+        } else if (keycode == Input.Keys.U) {
             tmxWidget.getRole().launchBullet();
-        } else if (i == Input.Keys.M) {
+        } else if (keycode == Input.Keys.M) {
             UserData.testLevel();
-        } else if (i == Input.Keys.BACK) {
+        } else if (keycode == Input.Keys.BACK) {
             onKeyBack();
             return true;
-        } else if (i == Input.Keys.HOME) {
+        } else if (keycode == Input.Keys.HOME) {
             onPause();
             return true;
-        } else if (i == Input.Keys.Q) {
+        } else if (keycode == Input.Keys.Q) {
             testWin();
             return true;
-        } else if (i == Input.Keys.R) {
+        } else if (keycode == Input.Keys.R) {
             UserData.testLevel();
             return true;
         }
@@ -1175,14 +1175,14 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
     }
 
     @Override
-    public boolean keyUp(int i) {
+    public boolean keyUp(int keycode) {
         // Only A and D are released on key up. Jump has no release call here.
-        if (i == Input.Keys.A) {
+        if (keycode == Input.Keys.A) {
             tmxWidget.getRole().moveLeft(false);
-        } else if (i == Input.Keys.D) {
+        } else if (keycode == Input.Keys.D) {
             tmxWidget.getRole().moveRight(false);
         }
-        return super.keyUp(i);
+        return super.keyUp(keycode);
     }
 
     @Override

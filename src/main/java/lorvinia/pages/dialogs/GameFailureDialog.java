@@ -44,8 +44,8 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 	 */
 	private static List<Star> stars;
 	String tmxPath;
-	private boolean showVideo = false;
-	public GameFailureDialog(String tmxPath, int gold, int MaxGold, int diamond, float time) {
+	private boolean videoStarted = false;
+	public GameFailureDialog(String tmxPath, int gold, int maxGold, int diamond, float time) {
 		SoundString.stopMusic("sounds/boseyumove.ogg");
 		// Fixed once per dialog. It picks the "yesad" or "noad" layout, and doCreate removes the
 		// other one.
@@ -53,7 +53,7 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 		this.tmxPath = tmxPath;
 		this.gold = gold;
 		this.diamond = diamond;
-		this.maxGold = MaxGold;
+		this.maxGold = maxGold;
 		this.time = (int) time;
 		setAutoClose(false);
 		RecordCount.addFailCount();
@@ -102,10 +102,10 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 		int starCount;
 		// A gold-to-max ratio of 40/50 = 0.8 gives 3 stars, 25/50 = 0.5 gives 2, and less gives 1.
 		// A maxGold of 0 counts as full, which avoids dividing by zero.
-		float md = maxGold == 0 ? 1 : (float) gold / maxGold;
-		if (md >= 0.8f) {
+		float goldRatio = maxGold == 0 ? 1 : (float) gold / maxGold;
+		if (goldRatio >= 0.8f) {
 			starCount = 3;
-		} else if (md >= 0.5f) {
+		} else if (goldRatio >= 0.5f) {
 			starCount = 2;
 		} else {
 			starCount = 1;
@@ -129,15 +129,15 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 			((FntWidget) findActor("noad/afntgame", 1)).setText(gold);
 			((FntWidget) findActor("noad/afntgame", 0)).setText(diamond);
 		}
-		boolean showvideo = false;
+		boolean videoAvailable = false;
 		// The video offer appears only when a "failed" video can play and the free-gem allowance
 		// still permits it.
 		if (GameUse.iscanPlayVideo("failed")&&RecordCount.canShowFailFreeGem()) {
-			showvideo = true;
+			videoAvailable = true;
 		}
-		if (!showVideo) {
+		if (!videoStarted) {
 			if (showAd) {
-				if (showvideo) {
+				if (videoAvailable) {
 					GameUse.AdjustData(11);
 					AdjustConfig.AdjustData(135);
 					findActor("yesad/video").setVisible(true);
@@ -145,7 +145,7 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 					findActor("yesad/video").setVisible(false);
 				}
 			} else {
-				if (showvideo) {
+				if (videoAvailable) {
 					GameUse.AdjustData(11);
 					AdjustConfig.AdjustData(135);
 					findActor("noad/video").setVisible(true);
@@ -157,11 +157,11 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 		}
 	}
 
-	private void showBtns(String showAd) {
+	private void showBtns(String layout) {
 		if (isForce2Home()) {
 			LoguoGT.showGuideSource = LoguoGT.FROM_FAIL;
 			String[] array;
-			if ("yesad".equals(showAd)) {
+			if ("yesad".equals(layout)) {
 				array = new String[] { "/yesad/zhu", "/yesad/chong" };
 			} else {
 				array = new String[] { "/noad/zhu", "/noad/chong" };
@@ -169,10 +169,10 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 			for (int i = 0; i < array.length; i++) {
 				findActor(array[i]).setVisible(false);
 			}
-			playPopAction(showAd + "/forcezhu", showAd + "/video/button");
+			playPopAction(layout + "/forcezhu", layout + "/video/button");
 		} else {
-			findActor(showAd + "/forcezhu").setVisible(false);
-			playPopAction(showAd + "/zhu", showAd + "/chong", showAd + "/video/button");
+			findActor(layout + "/forcezhu").setVisible(false);
+			playPopAction(layout + "/zhu", layout + "/chong", layout + "/video/button");
 		}
 	}
 
@@ -252,7 +252,7 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 	}
 
 	private final void playEffect(final String eff) {
-		if (!showVideo) {
+		if (!videoStarted) {
 			if (showAd) {
 				findActor("yesad/video").setVisible(false);
 				} else {
@@ -260,7 +260,7 @@ public class GameFailureDialog extends Superm3DialogAdapter implements OnPlayPop
 			}
 		}
 		// Set before the video plays, so the video button is hidden only on the first call.
-		showVideo = true;
+		videoStarted = true;
 		GameUse.playVideo(new GameUse.VideoListener() {
 
 			@Override

@@ -46,8 +46,8 @@ public class GameInDialog extends Superm3DialogAdapter {
 
         // This is a weighted roll: three of the six entries are 0, two are 1 and one is 2. So id
         // is 0 half the time, 1 a third of the time and 2 a sixth.
-        int[] ga = {0, 0, 0, 1, 1, 2};
-        id = ga[MathUtils.random(0, ga.length - 1)];
+        int[] weightedIds = {0, 0, 0, 1, 1, 2};
+        id = weightedIds[MathUtils.random(0, weightedIds.length - 1)];
         switch (id) {
             case 0:
                 // MathUtils.random(int, int) includes both ends. So id 0 gives 3 to 5, id 1 gives
@@ -71,10 +71,10 @@ public class GameInDialog extends Superm3DialogAdapter {
     @Override
     protected void doCreate(PsdGroup data) {
         // tmxPath must start with two integers joined by "_", or the parse throws. For example,
-        // "1_3" gives w = 1 and g = 3.
-        String str[] = tmxPath.split("_");
-        int w = Integer.parseInt(str[0]);
-        int g = Integer.parseInt(str[1]);
+        // "1_3" gives chapter = 1 and stage = 3.
+        String parts[] = tmxPath.split("_");
+        int chapter = Integer.parseInt(parts[0]);
+        int stage = Integer.parseInt(parts[1]);
         vido = GameUse.iscanPlayVideo("main");
         // The gift variant is offered when a "main" video can play. Failing that, it is offered
         // when a gift ad is available.
@@ -84,27 +84,27 @@ public class GameInDialog extends Superm3DialogAdapter {
         GameUse.addPath(tmxPath);
         // Only the paths 1_1 to 1_5 send an AdjustData code (20 to 24). Every other path sends
         // nothing here.
-        if (w == 1 && g == 1) {
+        if (chapter == 1 && stage == 1) {
             GameUse.AdjustData(20);
-        } else if (w == 1 && g == 2) {
+        } else if (chapter == 1 && stage == 2) {
             GameUse.AdjustData(21);
-        } else if (w == 1 && g == 3) {
+        } else if (chapter == 1 && stage == 3) {
             GameUse.AdjustData(22);
-        } else if (w == 1 && g == 4) {
+        } else if (chapter == 1 && stage == 4) {
             GameUse.AdjustData(23);
-        } else if (w == 1 && g == 5) {
+        } else if (chapter == 1 && stage == 5) {
             GameUse.AdjustData(24);
         }
-        // This must follow the ad checks because it overrides them: w 1 with g below 4 never gets
+        // This must follow the ad checks because it overrides them: chapter 1 with stage below 4 never gets
         // the ad variant.
-        if (w == 1 && g < 4)
+        if (chapter == 1 && stage < 4)
             isGift = false;
 
         // Without the ad variant, "yesad" is removed and the dialog closes itself after 1.5
         // seconds.
         if (!isGift) {
             findActor("yesad").remove();
-            ((FntWidget) findActor("noad/56")).setText(addZero(w) + "-" + addZero(g));
+            ((FntWidget) findActor("noad/56")).setText(addZero(chapter) + "-" + addZero(stage));
             ((FntWidget) findActor("noad/ming")).setText(life);
             ((FntWidget) findActor("noad/chuizi")).setText(bullet);
             ((FntWidget) findActor("noad/shijian")).setText("TIME:" + secondsToString(time));
@@ -125,7 +125,7 @@ public class GameInDialog extends Superm3DialogAdapter {
             initButtonStyle("yesad/image213", "yesad/ad1/image210", "yesad/ad2/image211");
             FntWidget w56 = findActor("yesad/a56");
             w56.setAlign(Align.center);
-            w56.setText(addZero(w) + "-" + addZero(g));
+            w56.setText(addZero(chapter) + "-" + addZero(stage));
             initOnlineDiamond();
             // The origins are centred so the endless spin and the later scale-in pivot on the
             // middle.
@@ -242,9 +242,9 @@ public class GameInDialog extends Superm3DialogAdapter {
      * reward when tapped. spineWidget must be set here before the reward callback uses it.
      */
     private final void initOnlineDiamond() {
-        final Actor adArachive = findActor("yesad/ad1/ad");
+        final Actor placeholder = findActor("yesad/ad1/ad");
         spineWidget = new SpineWidget("spines/liwuhe.json", "spines/liwuhe.atlas");
-        replace(adArachive, spineWidget);
+        replace(placeholder, spineWidget);
         spineWidget.moveBy(-10, 0);
         spineWidget.play("daiji");
         spineWidget.addListener(new ClickListener() {

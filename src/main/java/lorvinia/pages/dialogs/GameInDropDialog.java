@@ -27,10 +27,10 @@ public class GameInDropDialog extends Superm3DialogAdapter {
     @Override
     protected void doCreate(PsdGroup data) {
         // tmxPath must start with two integers joined by "_", or the parse throws.
-        String str[] = tmxPath.split("_");
-        int w = Integer.parseInt(str[0]);
-        int g = Integer.parseInt(str[1]);
-        ((FntWidget) findActor("56")).setText(addZero(w) + "-" + addZero(g));
+        String parts[] = tmxPath.split("_");
+        int chapter = Integer.parseInt(parts[0]);
+        int stage = Integer.parseInt(parts[1]);
+        ((FntWidget) findActor("56")).setText(addZero(chapter) + "-" + addZero(stage));
         ((FntWidget) findActor("ming")).setText(life);
         ((FntWidget) findActor("jinbi")).setText(gold);
         data.addAction(Actions.delay(1.5f, new Action() {

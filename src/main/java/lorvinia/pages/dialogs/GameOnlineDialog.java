@@ -27,9 +27,9 @@ public class GameOnlineDialog extends Superm3DialogAdapter {
         ((FntWidget) findActor("onlinedialog/afntgame")).setText("+" + reward.diamond);
         // The placeholder "ad" is replaced by the animation. If the animation never completes, the
         // dialog stays open.
-        final Actor adArachive = findActor("ad");
+        final Actor placeholder = findActor("ad");
         SpineWidget spineWidget = new SpineWidget("spines/baoxiang.json", "spines/baoxiang.atlas");
-        replace(adArachive, spineWidget);
+        replace(placeholder, spineWidget);
         spineWidget.moveBy(-1, 0);
         spineWidget.playOnce("zuanshi", new SpineWidget.OnPlayOnceListener() {
             @Override

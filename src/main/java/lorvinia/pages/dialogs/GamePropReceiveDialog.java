@@ -30,14 +30,14 @@ public class GamePropReceiveDialog extends Superm3DialogAdapter {
         setCloseButton("button");
         // Keys are compared verbatim with itemId. Only the matching icon is shown, and an unknown
         // itemId hides all four.
-        Map<String, String> getItem = new HashMap<String, String>();
-        getItem.put("ITEM_LIFE", "RoleIcom");
-        getItem.put("ITME_BULLET", "BulletIcom");
-        getItem.put("ITME_MAGNET", "MagentIcom");
-        getItem.put("ITME_RECORD", "CrossIcom");
-        Set<String> items = getItem.keySet();
+        Map<String, String> iconByItem = new HashMap<String, String>();
+        iconByItem.put("ITEM_LIFE", "RoleIcom");
+        iconByItem.put("ITME_BULLET", "BulletIcom");
+        iconByItem.put("ITME_MAGNET", "MagentIcom");
+        iconByItem.put("ITME_RECORD", "CrossIcom");
+        Set<String> items = iconByItem.keySet();
         for (String name : items) {
-            findActor(getItem.get(name)).setVisible(itemId.equals(name));
+            findActor(iconByItem.get(name)).setVisible(itemId.equals(name));
         }
         PsdImage image = findActor("image481");
         // The origin is centred so the endless rotation spins in place.

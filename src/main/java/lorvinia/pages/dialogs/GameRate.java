@@ -70,6 +70,6 @@ public class GameRate extends Superm3DialogAdapter {
     }
 
     public interface RateListening {
-        void Onclose(int a);
+        void Onclose(int rateDiamond);
     }
 }

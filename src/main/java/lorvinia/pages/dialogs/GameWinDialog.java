@@ -51,20 +51,20 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
     FntWidget goldWidget;
     String next;
     boolean showAd = false;
-    private boolean showVideo = false;
+    private boolean videoStarted = false;
     String tmxPath;
     int gold;
     int diamond;
     int maxGold;
     int time;
     protected boolean isBoss;
-    int diam;
+    int rateDiamond;
 
     /**
      * The win is counted and the level marked finished as soon as the dialog is built, before it
      * is shown.
      */
-    public GameWinDialog(String tmxPath, int gold, final int maxGold, int diamond, float time, boolean isBoss, int diamond2) {
+    public GameWinDialog(String tmxPath, int gold, final int maxGold, int diamond, float time, boolean isBoss, int rateDiamond) {
         SoundString.stopMusic("sounds/boseyumove.ogg");
         showAd = ShowSdk.isWinShow();
         this.tmxPath = tmxPath;
@@ -73,7 +73,7 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
         this.maxGold = maxGold;
         this.time = (int) time;
         this.isBoss = isBoss;
-        diam = diamond2;
+        this.rateDiamond = rateDiamond;
         setAutoClose(false);
         RecordCount.addWinCount();
         GameUse.finishLevel(tmxPath);
@@ -161,11 +161,11 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
         goldWidget = (FntWidget) (showAd ? findActor("yesad/afntgame", 1) : findActor("noad/afntgame", 1));
         goldWidget.setText(gold);
 
-        ((FntWidget) (showAd ? findActor("yesad/afntgame", 0) : findActor("noad/afntgame", 0))).setText(diamond + diam);
-        // Only diamond is credited here, while the label also adds diam.
+        ((FntWidget) (showAd ? findActor("yesad/afntgame", 0) : findActor("noad/afntgame", 0))).setText(diamond + rateDiamond);
+        // Only diamond is credited here, while the label also adds rateDiamond.
         UserData.gold(gold);
         UserData.diamond(diamond);
-        if (!showVideo) {
+        if (!videoStarted) {
             if (showAd) {
                 if (GameUse.iscanPlayVideo("success")) {
                     findActor("yesad/video").setVisible(true);
@@ -363,15 +363,15 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
     }
 
     private final void playEffect(String yesVideo) {
-        // Hides the video offer and sets showVideo so it cannot be started again.
-        if (!showVideo) {
+        // Hides the video offer and sets videoStarted so it cannot be started again.
+        if (!videoStarted) {
             if (showAd) {
                 findActor("yesad/video").setVisible(false);
             } else {
                 findActor("noad/video").setVisible(false);
             }
         }
-        showVideo = true;
+        videoStarted = true;
 
         GameUse.playVideo(new GameUse.VideoListener() {
             @Override
@@ -379,10 +379,10 @@ public class GameWinDialog extends Superm3DialogAdapter implements OnPlayPopList
                 GameUse.AdjustData(14);
                 // Gold was already credited once in doCreate, so crediting it again doubles it.
                 // For example, 50 gold is credited twice and shows 100.
-                UserData.diamond(diamond + diam);
+                UserData.diamond(diamond + rateDiamond);
                 UserData.gold(gold);
                 goldWidget.setText(gold * 2);
-                ((FntWidget) (showAd ? findActor("yesad/afntgame", 0) : findActor("noad/afntgame", 0))).setText((diamond + diam) * 2);
+                ((FntWidget) (showAd ? findActor("yesad/afntgame", 0) : findActor("noad/afntgame", 0))).setText((diamond + rateDiamond) * 2);
                 GameUse.bonus(1, 3);
                 RecordCount.showDoubleAward();
             }

@@ -24,14 +24,14 @@ public class WaringDialog extends Superm3DialogAdapter {
 	protected void doCreate(PsdGroup group) {
 		setAutoClose(false);
 		SoundString.playSound("sounds/jinggao.ogg");
-		final Actor s = findActor("waring/image164");
-		s.addAction(Actions.forever(new TimerAction(.5f) {
+		final Actor warning = findActor("waring/image164");
+		warning.addAction(Actions.forever(new TimerAction(.5f) {
 			@Override
 			protected boolean onTimer() {
-				if(s.isVisible()){
-					s.setVisible(false);
+				if(warning.isVisible()){
+					warning.setVisible(false);
 				}else{
-					s.setVisible(true);
+					warning.setVisible(true);
 				}
 				return false;
 			}

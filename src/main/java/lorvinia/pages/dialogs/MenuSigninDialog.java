@@ -48,9 +48,9 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 
 		initGroupButton("reward/video/image300", "reward/video/image301");
 
-		PsdGroup g = findActor("reward");
-		LoguoGT.createMask(g);
-		g.setVisible(false);
+		PsdGroup rewardGroup = findActor("reward");
+		LoguoGT.createMask(rewardGroup);
+		rewardGroup.setVisible(false);
 
 		doubleBtn = findActor("reward/video");
 		doubleFlag = findActor("reward/image562");
@@ -58,38 +58,38 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 
 		int idx = SigninRecord.getIndex();
 		for(int i=0; i<7; i++){
-			int si=i + 1;
-			String s = "day" + si;
-			Actor om = findActor(s + "/onday" + (si == 7 ? "2" : ""));
-			Actor on = findActor(s + "/signin");
+			int day=i + 1;
+			String dayPath = "day" + day;
+			Actor todayMark = findActor(dayPath + "/onday" + (day == 7 ? "2" : ""));
+			Actor signedMark = findActor(dayPath + "/signin");
 
 			if(i < idx){
-				on.setVisible(true);
+				signedMark.setVisible(true);
 			}else if( i > idx){
-				on.setVisible(false);
+				signedMark.setVisible(false);
 			}else if(i == idx){
 				if(SigninRecord.getIsSignin()){
-					on.setVisible(true);
+					signedMark.setVisible(true);
 					findActor("button").setVisible(false);
 				}else{
-					on.setVisible(false);
+					signedMark.setVisible(false);
 				}
 			}
 
-			om.setVisible(idx == i ? true : false);
+			todayMark.setVisible(idx == i ? true : false);
 		}
 	}
 
 	@PsdAn("button")
 	protected void onClick(){
 		int idx = SigninRecord.getIndex();
-		String k = "day" + (idx+1);
+		String dayPath = "day" + (idx+1);
 
-		Actor on = findActor(k + "/signin");
-		Actor off = findActor("button");
+		Actor signedMark = findActor(dayPath + "/signin");
+		Actor signinButton = findActor("button");
 
-		on.setVisible(true);
-		off.setVisible(false);
+		signedMark.setVisible(true);
+		signinButton.setVisible(false);
 
 		reward(idx);
 
@@ -136,19 +136,19 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 		onUserDataChangeListener.onGoldChange();
 	}
 	private void showRewardItem(int idx) {
-		Actor r = findActor("reward/image481");
-		r.setOrigin(Align.center);
-		r.setTouchable(Touchable.disabled);
-		r.addAction(GT.rotationForever(5));
+		Actor goldParticle = findActor("reward/image481");
+		goldParticle.setOrigin(Align.center);
+		goldParticle.setTouchable(Touchable.disabled);
+		goldParticle.addAction(GT.rotationForever(5));
 
 		reward.setVisible(true);
 
 		AdjustConfig.AdjustData(143);
 
 		for(int i=0; i<7; i++){
-			int si = i + 1;
-			Actor g = findActor("reward/day" + si);
-			g.setVisible(i == idx);
+			int day = i + 1;
+			Actor dayReward = findActor("reward/day" + day);
+			dayReward.setVisible(i == idx);
 		}
 
 		showAnyClick();
@@ -161,8 +161,8 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 	}
 
 	public void showAnyClick(){
-		Actor aph = LoguoGT.createAnyClick(reward);
-		aph.addListener(new ClickListener(){
+		Actor anyClick = LoguoGT.createAnyClick(reward);
+		anyClick.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				close();

@@ -49,7 +49,7 @@ public class MenuItemListDialog extends Superm3DialogAdapter {
 
 
 
-    public void setbut(){
+    public void pulseYesButton(){
         // The scale pulses 1 → 0.8 → 1, taking 0.7 s each way, for a 1.4 s cycle that repeats
         // forever.
         RepeatAction action=Actions.forever(Actions.sequence(Actions.scaleTo(0.8f,0.8f,0.7f),Actions.scaleTo(1,1,0.7f)));
@@ -72,19 +72,19 @@ public class MenuItemListDialog extends Superm3DialogAdapter {
                 goYesButton();
             }
         });
-        setbut();
+        pulseYesButton();
 
-        VerticalGroup group1 = new VerticalGroup();
-        group1.space(8);
+        VerticalGroup itemList = new VerticalGroup();
+        itemList.space(8);
         for (Config.Item item : Config.items) {
-            group1.addActor(reflect(new MenuItemWidget(item, onMenuListener)));
+            itemList.addActor(reflect(new MenuItemWidget(item, onMenuListener)));
         }
-        group1.pack();
+        itemList.pack();
 
         // zhedang is made untouchable so it never takes touches from the list beneath it.
         findActor("zhedang").setTouchable(Touchable.disabled);
 
-        ScrollPane pane = new ScrollPane(group1);
+        ScrollPane pane = new ScrollPane(itemList);
         pane.setOverscroll(false, false);
         pane.layout();
         // The scroll pane takes the place of the "sc" placeholder.

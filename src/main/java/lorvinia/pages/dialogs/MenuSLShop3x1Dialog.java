@@ -139,7 +139,7 @@ public class MenuSLShop3x1Dialog extends Superm3DialogAdapter implements OnNoADL
 					goYesButton();
 				}
 		});
-		setbut();
+		pulseYesButton();
 		updateYesButton();
 	}
 	
@@ -194,7 +194,7 @@ public class MenuSLShop3x1Dialog extends Superm3DialogAdapter implements OnNoADL
 	}
 	
 
-	public void setbut(){
+	public void pulseYesButton(){
 		RepeatAction rep = Actions.forever(Actions.sequence(
 										  	Actions.scaleTo(0.8f,0.8f,0.7f),
 			                                Actions.scaleTo(1f,1f,0.7f)

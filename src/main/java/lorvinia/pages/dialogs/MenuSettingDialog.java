@@ -114,21 +114,20 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
 		offActor.addListener(cl);
 	}
 	private final ProgressHolder initProgressBar(String progress, String bar, float defPrecent, final OnPercentChange change){
-		final Actor b = findActor(bar);
+		final Actor knob = findActor(bar);
 
-		ProgressBarWidget p = translateToProgressBarWidget(progress);
+		final ProgressBarWidget progressBar = translateToProgressBarWidget(progress);
 
 		// the knob may overhang the bar by 4 pixels on each side
-		final float minx = p.getX() - 4f;
-		final float maxx = p.getX() + p.getWidth() -b.getWidth() + 4f;
+		final float minx = progressBar.getX() - 4f;
+		final float maxx = progressBar.getX() + progressBar.getWidth() -knob.getWidth() + 4f;
 		final float len = maxx - minx;
 
-		p.setPercent(defPrecent);
+		progressBar.setPercent(defPrecent);
 
-		final ProgressBarWidget pbw = p;
-		p.addListener(new InputListener(){
+		progressBar.addListener(new InputListener(){
 			private final float setX(float nx){
-				nx = pbw.getX() + nx;
+				nx = progressBar.getX() + nx;
 
 				float x;
 				if(nx < minx){
@@ -138,11 +137,11 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
 				}else{
 					x = nx;
 				}
-				b.setX(x);
+				knob.setX(x);
 
 				float precent = (x - minx) / len;
 
-				pbw.setPercent(precent);
+				progressBar.setPercent(precent);
 
 				return precent;
 			}
@@ -165,11 +164,11 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
 			}
 		});
 		float x = len * defPrecent + minx;
-		b.setPosition(x , b.getY());
+		knob.setPosition(x , knob.getY());
 
-		b.addListener(new ActorGestureListener(){
+		knob.addListener(new ActorGestureListener(){
 			private final float setX(float nx){
-				nx = b.getX() + nx;
+				nx = knob.getX() + nx;
 
 				float x;
 				if(nx < minx){
@@ -179,11 +178,11 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
 				}else{
 					x = nx;
 				}
-				b.setX(x);
+				knob.setX(x);
 
 				float precent = (x - minx) / len;
 
-				pbw.setPercent(precent);
+				progressBar.setPercent(precent);
 
 				return precent;
 			}
@@ -201,10 +200,10 @@ public class MenuSettingDialog extends Superm3DialogAdapter {
 			}
 		});
 
-		ProgressHolder h = new ProgressHolder();
-		h.progress = pbw;
-		h.bar = b;
-		h.change = change;
-		return h;
+		ProgressHolder holder = new ProgressHolder();
+		holder.progress = progressBar;
+		holder.bar = knob;
+		holder.change = change;
+		return holder;
 	}
 }

@@ -78,7 +78,7 @@ public class GameInDialog extends Superm3DialogAdapter {
         vido = GameUse.iscanPlayVideo("main");
         // The gift variant is offered when a "main" video can play. Failing that, it is offered
         // when a gift ad is available.
-        isGift = vido ? true : false;
+        isGift = vido;
         if (!isGift)
             isGift = GameUse.isGiftAdAvailable();
         GameUse.addPath(tmxPath);

@@ -113,7 +113,7 @@ public class MenuSLShop3x1Dialog extends Superm3DialogAdapter implements OnNoADL
 		
 		this.findActor("button").addAction(GT.foreverScale(0.8f, 0.3f));
 		// The pulsing continue button is visible only when a level path was passed in.
-		this.findActor("button").setVisible(tmxPath==null?false:true);
+		this.findActor("button").setVisible(tmxPath != null);
 		
 
 		// With no level path the shop opens on the giftbag tab; with a level path it opens on the

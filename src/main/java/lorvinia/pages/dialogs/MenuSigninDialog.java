@@ -76,7 +76,7 @@ public class MenuSigninDialog extends Superm3DialogAdapter {
 				}
 			}
 
-			todayMark.setVisible(idx == i ? true : false);
+			todayMark.setVisible(idx == i);
 		}
 	}
 

@@ -40,31 +40,31 @@ public class LGTexture {
         TextureData td = texture.getTextureData();
         // prepare must run before consumePixmap.
         td.prepare();
-        Pixmap m = td.consumePixmap();
+        Pixmap source = td.consumePixmap();
 
-        Pixmap newTemp = new Pixmap(w, h, Pixmap.Format.RGBA8888);
+        Pixmap grayPixmap = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         // Pixels are replaced, not blended, so semi-transparent ones keep their alpha and turn gray.
-        newTemp.setBlending(Pixmap.Blending.None);
+        grayPixmap.setBlending(Pixmap.Blending.None);
         // Copies only the region (sx, sy, w, h) to the new pixmap's origin. The result is w×h.
-        newTemp.drawPixmap(m, 0, 0, sx, sy, w, h);
+        grayPixmap.drawPixmap(source, 0, 0, sx, sy, w, h);
         if (td.disposePixmap()) {
-            m.dispose();
+            source.dispose();
         }
         Color color = new Color();
-        for (int i = 0; i < newTemp.getHeight(); i++) {
-            for (int j = 0; j < newTemp.getWidth(); j++) {
-                int rgb = newTemp.getPixel(j, i);
+        for (int i = 0; i < grayPixmap.getHeight(); i++) {
+            for (int j = 0; j < grayPixmap.getWidth(); j++) {
+                int rgb = grayPixmap.getPixel(j, i);
                 // RGBA8888 ints hold red in the top byte and alpha in the lowest. With luminance
                 // weights, pure red 0xFF0000FF gives gray 0.299.
                 float gray = (0.299f * ((rgb & 0xff000000) >>> 24)
                         + 0.587f * ((rgb & 0x00ff0000) >>> 16) + 0.114f * ((rgb & 0x0000ff00) >>> 8)) / 255f;
                 // Alpha is kept as is, so transparent areas stay transparent.
                 color.set(gray, gray, gray, (rgb & 0x000000ff) / 255f);
-                newTemp.setColor(color);
-                newTemp.drawPixel(j, i);
+                grayPixmap.setColor(color);
+                grayPixmap.drawPixel(j, i);
             }
         }
-        return newTemp;
+        return grayPixmap;
     }
 
 }

@@ -32,8 +32,8 @@ public class PsdAnimationArray extends Array<PsdAnimation> {
         for (int i = 0; i < size; i++) {
             Animation<Object> animation = get(i).animation;
             Object[] keyFrames = animation.getKeyFrames();
-            for (Object objects : keyFrames) {
-                Sprite sprite = (Sprite) objects;
+            for (Object frame : keyFrames) {
+                Sprite sprite = (Sprite) frame;
                 // setFlip sets an absolute state. Only frames that differ from the request are
                 // touched, so repeat calls with the same flags change nothing.
                 boolean _flipX = sprite.isFlipX() != flipX;
@@ -50,8 +50,8 @@ public class PsdAnimationArray extends Array<PsdAnimation> {
         for (int i = 0; i < size; i++) {
             Animation<Object> animation = get(i).animation;
             Object[] keyFrames = animation.getKeyFrames();
-            for (Object objects : keyFrames) {
-                Sprite sprite = (Sprite) objects;
+            for (Object frame : keyFrames) {
+                Sprite sprite = (Sprite) frame;
                 // The scale is uniform on both axes and applies around each sprite's current
                 // origin.
                 sprite.setScale(scale);
@@ -64,8 +64,8 @@ public class PsdAnimationArray extends Array<PsdAnimation> {
         for (int i = 0; i < size; i++) {
             Animation<Object> animation = get(i).animation;
             Object[] keyFrames = animation.getKeyFrames();
-            for (Object objects : keyFrames) {
-                Sprite sprite = (Sprite) objects;
+            for (Object frame : keyFrames) {
+                Sprite sprite = (Sprite) frame;
                 // The origin moves to the bottom centre, so scaling pivots at the feet. A width of
                 // 100 gives origin (50, 0).
                 sprite.setOrigin(sprite.getWidth()/2, 0);

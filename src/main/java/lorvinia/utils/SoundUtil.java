@@ -166,9 +166,9 @@ public class SoundUtil {
         if (name != null) {
             try {
                 // An unknown or already stopped name is a no-op.
-                Music first = playedMusicMap.remove(getSoundPath(name));
-                if (first != null) {
-                    first.stop();
+                Music music = playedMusicMap.remove(getSoundPath(name));
+                if (music != null) {
+                    music.stop();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -11,9 +11,9 @@ public interface OnGameListener
 {
 	void onBack();
 
-	boolean onResurrect(boolean free,OnUserDataChangeListener listener);
+	boolean onResurrect(boolean use,OnUserDataChangeListener listener);
 
-	boolean onResurrect(boolean free,boolean open, OnUserDataChangeListener listener);
+	boolean onResurrect(boolean use,boolean open, OnUserDataChangeListener listener);
 
 	void onByDiamond();
 
@@ -27,9 +27,9 @@ public interface OnGameListener
 
 	void onVictory();
 
-	void onLife(int maxLife, boolean hit);
+	void onLife(int life, boolean hit);
 
-	void onRollingStone(ObstacleWidget monster);
+	void onRollingStone(ObstacleWidget obstacle);
 
 	void onShake();
 
@@ -39,7 +39,7 @@ public interface OnGameListener
 
 	void onBossLife(int currentBossLife, int bossLife);
 
-	void onGold(int gold, int delta);
+	void onGold(int gold, int maxGold);
 
 	void onBullet(int bullet, int bullets);
 }

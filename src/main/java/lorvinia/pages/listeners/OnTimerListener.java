@@ -8,5 +8,5 @@ public interface OnTimerListener
 	/** 开始计时 */
 	void onBeginTimer();
 
-	void onTimer(float speed);
+	void onTimer(float delta);
 }

@@ -40,7 +40,7 @@ public class GameLoadingPage extends MenuLoadingPage {
 
     @Override
     protected void loading() {
-        final PsdImage loading = findActor(name);
+        final PsdImage loading = findActor(progressBarPath);
         final float width = loading.getWidth();
         getSource().addAction(new Action() {
             float time;

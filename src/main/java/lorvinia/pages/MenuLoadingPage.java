@@ -36,19 +36,19 @@ public class MenuLoadingPage extends Superm3PsdAdapter {
     protected void onCreate(PsdGroup root) {
         initOnlineDiamond();
         // The layout depends on whether a native ad has loaded. The unused layout is removed, and
-        // name points at its progress bar.
+        // progressBarPath points at its progress bar.
         showAd = GameUse.isNativeLoaded("loading");
         if (showAd) {
             findActor("noad").remove();
             if (!isShow)
                 findActor("yesad/image1").setVisible(false);
-            name = "/yesad/image4";
+            progressBarPath = "/yesad/image4";
         } else {
             if (!isShow)
                 findActor("noad/image1").setVisible(false);
             findActor("yesad").remove();
             findActor("ad").remove();
-            name = "/noad/image4";
+            progressBarPath = "/noad/image4";
         }
         playMusic();
         loading();
@@ -87,10 +87,10 @@ public class MenuLoadingPage extends Superm3PsdAdapter {
         }
     }
 
-    public String name = "";
+    public String progressBarPath = "";
 
     protected void loading() {
-        final PsdImage loading = findActor(name);
+        final PsdImage loading = findActor(progressBarPath);
         final float width = loading.getWidth();
         // The action first runs on a later frame, after onLoadingResource has queued the assets
         // below.

@@ -870,7 +870,7 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
         roleGold = findActor("Progress/gold");
         gameTime = findActor("Progress/time");
         gameTime.setAlign(Align.center);
-        OnUserDataChangeListener load = new OnUserDataChangeListener() {
+        OnUserDataChangeListener slotListener = new OnUserDataChangeListener() {
             @Override
             public void onDiamondChange() {
 
@@ -886,10 +886,10 @@ public class GamePage extends Superm3PsdAdapter implements OnGameListener, OnUse
                 doUsePropShowVideo = true;
             }
         };
-        itemBySlotLife = new ItemBySlot(getSource(), "Items/Life", "ITEM_LIFE", this, load, this);
-        itemBySlotBullet = new ItemBySlot(getSource(), "Items/Bullet", "ITME_BULLET", this, load, this);
-        itemBySlotMagnet = new ItemBySlot(getSource(), "Items/Magnet", "ITME_MAGNET", this, load, this);
-        itemBySlotRecord = new ItemBySlot(getSource(), "Items/Record", "ITME_RECORD", this, load, this);
+        itemBySlotLife = new ItemBySlot(getSource(), "Items/Life", "ITEM_LIFE", this, slotListener, this);
+        itemBySlotBullet = new ItemBySlot(getSource(), "Items/Bullet", "ITME_BULLET", this, slotListener, this);
+        itemBySlotMagnet = new ItemBySlot(getSource(), "Items/Magnet", "ITME_MAGNET", this, slotListener, this);
+        itemBySlotRecord = new ItemBySlot(getSource(), "Items/Record", "ITME_RECORD", this, slotListener, this);
     }
 
     ////////// end //////////

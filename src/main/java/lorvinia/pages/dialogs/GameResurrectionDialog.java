@@ -33,7 +33,7 @@ import lorvinia.utils.Superm3DialogAdapter;
 @PsdAn("scenes/gameresurgence.json")
 public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUserDataChangeListener {
     FntWidget diamond;
-    public int dim;
+    public int shownDiamond;
     RadialSpriteActor radialSprite;
     /**
      * Seconds left on the countdown, from 5 down to 0. updateTimer uses it as a child index into
@@ -97,7 +97,7 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
             playPopAction("/novideo/diam");
         }
 
-        dim = UserData.getDiamond();
+        shownDiamond = UserData.getDiamond();
         diamond = findActor("afntgame");
         diamond.setText(UserData.getDiamond());
         radialSprite = translateToRadialSpriteActor("image38");
@@ -130,8 +130,8 @@ public class GameResurrectionDialog extends Superm3DialogAdapter implements OnUs
                 }
                 // Redraws the diamond label only when the balance has changed since it was last
                 // shown.
-                if (dim != UserData.getDiamond()) {
-                    dim = UserData.getDiamond();
+                if (shownDiamond != UserData.getDiamond()) {
+                    shownDiamond = UserData.getDiamond();
                     diamond.setText(UserData.getDiamond());
                 }
                 timeCounter += delta;

@@ -24,7 +24,7 @@ public class GameSLTimeoutDialog extends Superm3DialogAdapter {
     int count = 0;
     OnGameTimeoutListener onGameTimeoutListener;
     boolean showVideo;
-    int dim = 0;
+    int shownDiamond = 0;
 
     public GameSLTimeoutDialog(OnGameTimeoutListener onGameTimeoutListener, int count) {
         this.onGameTimeoutListener = onGameTimeoutListener;
@@ -56,7 +56,7 @@ public class GameSLTimeoutDialog extends Superm3DialogAdapter {
             playPopAction("/novideo/diam");
         }
 
-        dim = UserData.getDiamond();
+        shownDiamond = UserData.getDiamond();
         diamond = findActor("afntgame");
         diamond.setText(UserData.getDiamond());
     }

@@ -80,8 +80,7 @@ public class SigninRecord {
             System.out.println("日期型字符串格式错误");
         }
         // Both dates parse to midnight, so consecutive days give 1 (rounded: a daylight-saving day lasts 23 or 25 h).
-        int days = (int) Math.round((d2.getTime() - d1.getTime()) / (1000 * 3600 * 24.0));
-        return days;
+        return (int) Math.round((d2.getTime() - d1.getTime()) / (1000 * 3600 * 24.0));
     }
 
 }

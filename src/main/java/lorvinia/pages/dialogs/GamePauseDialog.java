@@ -109,7 +109,7 @@ public class GamePauseDialog extends Superm3DialogAdapter implements OnPlayPopLi
     }
 
     @PsdAn({"/yesad/ji", "/noad/ji"})
-    private final void onBac21() {
+    private final void onClickContinue() {
         close();
     }
 
@@ -117,14 +117,14 @@ public class GamePauseDialog extends Superm3DialogAdapter implements OnPlayPopLi
      * Closes first and only then tells the listener to restart.
      */
     @PsdAn({"/yesad/chong", "/noad/chong"})
-    private final void onBac22() {
+    private final void onClickRestart() {
         GameUse.isAdjust();
         close();
         listener.onRestart();
     }
 
     @PsdAn({"/yesad/zhu", "/noad/zhu"})
-    private final void onBac23() {
+    private final void onClickHome() {
         GameUse.isAdjust();
         close();
         listener.onBack();

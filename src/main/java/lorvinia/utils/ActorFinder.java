@@ -34,13 +34,12 @@ public class ActorFinder {
      * @param rank      layerPath最后一个元素有相同名称元素时,选择第几个
      */
     public static final Actor getActorByPath(Group group, String layerPath, int rank) {
-        Actor target = null;
         if (layerPath != null) {
             // A null path gives null. split drops trailing empty pieces, so "a/b/" behaves like
             // "a/b".
             return getActorByPath(group, layerPath.split("/"), rank);
         }
-        return target;
+        return null;
     }
 
     /**

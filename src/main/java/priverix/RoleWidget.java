@@ -39,7 +39,7 @@ import lorvinia.pages.models.Collision;
 import lorvinia.pages.models.MapData;
 import lorvinia.pages.models.Switch;
 import lorvinia.pages.models.TileAttrMap;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.BrickTileWidget;
 import lorvinia.pages.widgets.tiles.BulletWidget;
 import lorvinia.pages.widgets.tiles.DiamondWidget;
@@ -61,7 +61,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 	public static RoleWidget role;
 	
 	private OnRoleListener roleListener;
-	private _LogicLayerWidget collisionLayerWidget;
+	private LogicLayerWidget collisionLayerWidget;
 	
 	private float speed;
 	private float jumping;
@@ -132,7 +132,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
 	private static final String IDLE="idle",RUN="run",JUMP="jump",DEATH="death";
 
-	public RoleWidget(TiledMapTile tile,_LogicLayerWidget collisionLayerWidget
+	public RoleWidget(TiledMapTile tile,LogicLayerWidget collisionLayerWidget
 	,OnRoleListener listener
 			) {
 		super(tile);

@@ -37,7 +37,7 @@ import lorvinia.pages.widgets.layers.MapLayerWidget;
 import lorvinia.pages.widgets.layers.OverlayLayerWidget;
 import lorvinia.pages.widgets.layers.PengZhuangLayerWidget;
 import lorvinia.pages.widgets.layers.RoleLayerWidget;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.RoleWidget;
 import lorvinia.pages.widgets.tiles.SavePointWidget;
 import lorvinia.utils.ConfigTmxMapLoader;
@@ -59,7 +59,7 @@ public class GameTmxWidget extends Actor {
     private MapData mapData;
 	private Color backcolor;
 	private Array<MapLayerWidget> layers = new Array<MapLayerWidget>();
-	private _LogicLayerWidget collisionLayer;
+	private LogicLayerWidget collisionLayer;
 	private SavePointWidget lastSavePointWidget;
 	Matrix4 matrix = new Matrix4();
 	private Vector2 offset = new Vector2();
@@ -117,7 +117,7 @@ public class GameTmxWidget extends Actor {
 		// parse are caught here and leave no background fill.
 		if(backcolor!=null) try{ this.backcolor = new Color((int) Long.parseLong(backcolor,16));}catch(Exception e){e.printStackTrace();}
 		String time = map.getProperties().get("time",String.class);
-		collisionLayer = new _LogicLayerWidget(layers, listener);
+		collisionLayer = new LogicLayerWidget(layers, listener);
 		RoleLayerWidget roleLayerWidget = null;
 		Array<HiddenItemLayerWidget.ItemPack> carries = new Array<HiddenItemLayerWidget.ItemPack>();
 		Array<MapObjects> routings = new Array<MapObjects>();
@@ -267,7 +267,7 @@ public class GameTmxWidget extends Actor {
 		return collisionLayer.getRoleWidget();
 	}
 
-	public final _LogicLayerWidget getCollisionLayer(){
+	public final LogicLayerWidget getCollisionLayer(){
 		return collisionLayer;
 	}
 	

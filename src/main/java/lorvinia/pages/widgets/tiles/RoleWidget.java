@@ -44,7 +44,7 @@ import lorvinia.pages.models.Collision;
 import lorvinia.pages.models.MapData;
 import lorvinia.pages.models.Switch;
 import lorvinia.pages.models.TileAttrMap;
-import lorvinia.pages.widgets.layers._LogicLayerWidget;
+import lorvinia.pages.widgets.layers.LogicLayerWidget;
 import lorvinia.pages.widgets.tiles.skins.AnimateTileSkin;
 import lorvinia.pages.widgets.tiles.skins.PsdAnimationTileSkin;
 import lorvinia.utils.DebugUtils;
@@ -115,12 +115,12 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
     float vx, vy;
 
-    private _LogicLayerWidget collisionLayerWidget;
+    private LogicLayerWidget collisionLayerWidget;
     private OnRoleListener roleListener;
 
     private Vector2 killPoint;
 
-    public RoleWidget(TiledMapTile tiledmaptile, _LogicLayerWidget collisionLayerWidget, OnRoleListener roleListener) {
+    public RoleWidget(TiledMapTile tiledmaptile, LogicLayerWidget collisionLayerWidget, OnRoleListener roleListener) {
         super(tiledmaptile);
         this.collisionLayerWidget = collisionLayerWidget;
         this.roleListener = roleListener;

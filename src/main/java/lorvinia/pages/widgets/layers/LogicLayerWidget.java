@@ -76,7 +76,7 @@ import lorvinia.utils.box2d.Box2dWorld;
  * Box2D contact listener that decides which contacts are physical and what they trigger. act runs
  * one frame in a fixed order.
  */
-public class _LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener, ContactListener {
+public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener, ContactListener {
     private static final Line tempLine = new Line();
     // 动态对象
     private Array<TileWidget> collisionTiles = new Array<>();
@@ -139,7 +139,7 @@ public class _LogicLayerWidget  extends  MapLayerWidget implements OnRoleListene
     private float mapLength;
     boolean doExit, isVictory;
     private float currentX;
-    public _LogicLayerWidget(Array<MapLayerWidget> layers, OnGameListener onGameListener) {
+    public LogicLayerWidget(Array<MapLayerWidget> layers, OnGameListener onGameListener) {
         this.layers = layers;
         this.onGameListener = onGameListener;
         new ParticleWidget("particle/star.particle");

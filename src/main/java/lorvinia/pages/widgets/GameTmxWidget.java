@@ -285,7 +285,7 @@ public class GameTmxWidget extends Actor {
 		}
 		collisionLayer.addSavePoint(savePointWidget);
 		lastSavePointWidget = savePointWidget;
-		collisionLayer.SetSavePointWidget(lastSavePointWidget);
+		collisionLayer.setSavePointWidget(lastSavePointWidget);
 		lastSavePointWidget.show();
 	}
 	

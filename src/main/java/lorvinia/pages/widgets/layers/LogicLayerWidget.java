@@ -394,7 +394,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 MonsterWidget monster = (MonsterWidget) bodyA;
                 if(monster.getBody() == null) return;
                 Vector2 monsterPosition = Box2dWorld.metre2pix(monster.getBody(), tv3);
-                monster.getCollision().getBoundary(tempRect2);;
+                monster.getCollision().getBoundary(tempRect2);
                 if(!monster.isDeath())
                 {
                     // The order of these tests decides the outcome. An invincible monster only
@@ -454,7 +454,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 bullet.getCollision().getBoundary(tempRect2);
                 // If the role's bottom is below the bullet's vertical middle, the role is hurt.
                 // Otherwise the hit counts as landing on the bullet and the role bounces.
-                if(tempRect.y + 0 < tempRect2.y + tempRect2.height / 2)
+                if(tempRect.y < tempRect2.y + tempRect2.height / 2)
                 {
                     role.hurtBy(bullet);
                 } else
@@ -505,7 +505,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 } else
                 {
                     savePoint.updateCollision(role, savePoint, Direction.center, true);
-                    SetSavePointWidget(savePoint);
+                    setSavePointWidget(savePoint);
                 }
             }
             else
@@ -574,8 +574,8 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
             else
             if(bodyA instanceof OverlayLayerWidget.CoverTileWidget)
             {
-                OverlayLayerWidget.CoverTileWidget cls = (OverlayLayerWidget.CoverTileWidget) bodyA;
-                cls.updateCollision(role, cls, Direction.center, true);
+                OverlayLayerWidget.CoverTileWidget cover = (OverlayLayerWidget.CoverTileWidget) bodyA;
+                cover.updateCollision(role, cover, Direction.center, true);
             }
             else
             if(bodyA instanceof GoldWidget)
@@ -755,14 +755,13 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
      */
     @Override
     public void preSolve(Contact contact, Manifold oldManifold) {
-        Class<ObstacleWidget> cls;
         Fixture fixA = contact.getFixtureA();
         Fixture fixB = contact.getFixtureB();
         Object bodyA = fixA.getBody().getUserData();
         Object bodyB = fixB.getBody().getUserData();
         // The obstacle branch is tested before the role branch, so role–obstacle contacts end
         // here. While the role overlaps the obstacle, its collision event fires on every step.
-        if(has((cls = ObstacleWidget.class), bodyA, bodyB))
+        if(has(ObstacleWidget.class, bodyA, bodyB))
         {
             ObstacleWidget obstacle = (ObstacleWidget) (bodyA instanceof ObstacleWidget ? bodyA : bodyB);
             if(bodyA.equals(obstacle)) bodyA = bodyB;
@@ -1086,8 +1085,8 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
         else
         if(isInstance(BossWidget.class, bodyA, bodyB))
         {
-            BossWidget bw = (BossWidget) (bodyA instanceof BossWidget ? bodyA : bodyB);
-            if(bodyA.equals(bw)) bodyA = bodyB;
+            BossWidget bossWidget = (BossWidget) (bodyA instanceof BossWidget ? bodyA : bodyB);
+            if(bodyA.equals(bossWidget)) bodyA = bodyB;
             // Bosses ignore both kinds of bullet and cover tiles physically. Player bullet hits on
             // a boss are handled in beginContact.
             if(bodyA instanceof MonsterBulletWidget || bodyA instanceof OverlayLayerWidget.CoverTileWidget || bodyA instanceof BulletWidget) {
@@ -1137,15 +1136,15 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
         else
         if(has(DiamondWidget.class, bodyA, bodyB))
         {
-            DiamondWidget dw = (DiamondWidget) (bodyA instanceof DiamondWidget ? bodyA : bodyB);
-            if(bodyA.equals(dw)) bodyA = bodyB;
+            DiamondWidget diamond = (DiamondWidget) (bodyA instanceof DiamondWidget ? bodyA : bodyB);
+            if(bodyA.equals(diamond)) bodyA = bodyB;
             if(bodyA instanceof RoleWidget) {
                 contact.setEnabled(false);
-                if(dw.isNew)
+                if(diamond.isNew)
                 {
-                    role.pickUpItem(dw);
-                    dw.shouldRemove(true);
-                    playItemGetEffect(dw);
+                    role.pickUpItem(diamond);
+                    diamond.shouldRemove(true);
+                    playItemGetEffect(diamond);
                 }
             }
             contact.setEnabled(false);
@@ -1153,15 +1152,15 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
         else
         if(has(GoldWidget.class, bodyA, bodyB))
         {
-            GoldWidget gw = (GoldWidget) (bodyA instanceof GoldWidget ? bodyA : bodyB);
-            if(bodyA.equals(gw)) bodyA = bodyB;
+            GoldWidget gold = (GoldWidget) (bodyA instanceof GoldWidget ? bodyA : bodyB);
+            if(bodyA.equals(gold)) bodyA = bodyB;
             if(bodyA instanceof RoleWidget) {
                 contact.setEnabled(false);
-                if(gw.isNew)
+                if(gold.isNew)
                 {
-                    role.pickUpItem(gw);
-                    gw.shouldRemove(true);
-                    playItemGetEffect(gw);
+                    role.pickUpItem(gold);
+                    gold.shouldRemove(true);
+                    playItemGetEffect(gold);
                 }
             }
             contact.setEnabled(false);
@@ -1218,8 +1217,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
             if(bodyA == null || bodyB == null) return;
             Object a = bodyA.getUserData();
             Object b = bodyB.getUserData();
-            Class<SandDriftWidget> cls;
-            if(has((cls = SandDriftWidget.class), a, b))
+            if(has(SandDriftWidget.class, a, b))
             {
                 SandDriftWidget sandDrift = (SandDriftWidget) (a instanceof  SandDriftWidget ? a : b);
                 if(a.equals(sandDrift)) a = b;
@@ -1346,7 +1344,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
         }
         role.setDeath(false);
     }
-    public void SetSavePointWidget(SavePointWidget savePoint)
+    public void setSavePointWidget(SavePointWidget savePoint)
     {
         // Only one save point is on at a time. Re-touching the current one does nothing; the sound
         // plays only for a visible one.
@@ -1420,7 +1418,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
         // 单帧位移不超过一个图块，防止碰撞失效
         final float calcMaxForce = map.getTileWidth() - 5;
         final float calcMaxForceY = map.getTileHeight() - 5;
-        float groundY1;
+        float blockerEdge;
         Rectangle currentBounds = map.getViewBounds();
         for(int i = 0; i < array.size; i ++)
         {
@@ -1466,7 +1464,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                     {
                         // Integer.MIN_VALUE and Integer.MAX_VALUE mark "no blocking tile found".
                         // In that case the requested force is kept.
-                        groundY1 = Integer.MIN_VALUE;
+                        blockerEdge = Integer.MIN_VALUE;
                         for(TileWidget tile : collisionTiles)
                         {
                             if(tile.isThrough(movable, mapRect.dir))
@@ -1482,20 +1480,20 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                                 tile.updateCollision(movable, tile, mapRect.dir, true);
                                 movable.updateCollision(movable, tile, mapRect.dir, true);
                                 tile.getCollision().getBoundary(tempRect);
-                                groundY1 = Math.max(tempRect.x + tempRect.width, groundY1);
+                                blockerEdge = Math.max(tempRect.x + tempRect.width, blockerEdge);
                             }
                         }
-                        if(groundY1 != Integer.MIN_VALUE)
+                        if(blockerEdge != Integer.MIN_VALUE)
                         {
                             // Stop just right of the nearest blocker's right edge, plus 0.2 px.
                             // Example: blocker edge 300, widget x 305, requested -20 px gives a
                             // move of -4.8 px.
-                            forceX = (groundY1 - collisionRect.x + 0.2f);
+                            forceX = (blockerEdge - collisionRect.x + 0.2f);
                         }
                     }
                     else
                     {
-                        groundY1 = Integer.MAX_VALUE;
+                        blockerEdge = Integer.MAX_VALUE;
                         for(TileWidget tile : collisionTiles)
                         {
                             if(tile.isThrough(movable, mapRect.dir))
@@ -1511,14 +1509,14 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                                 tile.updateCollision(movable, tile, mapRect.dir, true);
                                 movable.updateCollision(movable, tile, mapRect.dir, true);
                                 tile.getCollision().getBoundary(tempRect);
-                                groundY1 = Math.min(tempRect.x, groundY1);
+                                blockerEdge = Math.min(tempRect.x, blockerEdge);
                             }
                         }
-                        if(groundY1 != Integer.MAX_VALUE)
+                        if(blockerEdge != Integer.MAX_VALUE)
                         {
                             // Stop flush with the nearest blocker's left edge. Example: blocker x
                             // 400 and widget right edge 390 give a move of 10 px.
-                            forceX = (groundY1 - (collisionRect.x + collisionRect.width));
+                            forceX = (blockerEdge - (collisionRect.x + collisionRect.width));
 
                         }
                     }
@@ -1543,7 +1541,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 {
                     if(forceY > 0)
                     {
-                        groundY1 = Integer.MAX_VALUE;
+                        blockerEdge = Integer.MAX_VALUE;
                         for(TileWidget tile : collisionTiles)
                         {
                             if(tile.isThrough(movable, mapRect.dir))
@@ -1559,21 +1557,21 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                                 tile.updateCollision(movable, tile, mapRect.dir, true);
                                 movable.updateCollision(movable, tile, mapRect.dir, true);
                                 tile.getCollision().getBoundary(tempRect);
-                                groundY1 = Math.min(tempRect.y, groundY1);
+                                blockerEdge = Math.min(tempRect.y, blockerEdge);
                             }
                         }
-                        if(groundY1 != Integer.MAX_VALUE)
+                        if(blockerEdge != Integer.MAX_VALUE)
                         {
                             // When moving up, stop at the lowest blocker's bottom minus the
                             // widget's top.
-                            forceY = (groundY1 - (collisionRect.y + collisionRect.height));
+                            forceY = (blockerEdge - (collisionRect.y + collisionRect.height));
                         }
                     }
                     else
                     {
                         float centerX = collisionRect.x + collisionRect.width / 2;
                         tempLine.set(centerX, collisionRect.y + collisionRect.height, centerX, collisionRect.y);
-                        groundY1 = Integer.MIN_VALUE;
+                        blockerEdge = Integer.MIN_VALUE;
                         for(TileWidget tile : collisionTiles)
                         {
                             tile.getCollision().getBoundary(tempRect);
@@ -1592,14 +1590,14 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                                 {
                                     tile.updateCollision(movable, tile, mapRect.dir, true);
                                     movable.updateCollision(movable, tile, mapRect.dir, true);
-                                    groundY1 = Math.max(tempRect.y + tempRect.height, groundY1);
+                                    blockerEdge = Math.max(tempRect.y + tempRect.height, blockerEdge);
                                 }
                             }
                         }
-                        if(groundY1 != Integer.MIN_VALUE)
+                        if(blockerEdge != Integer.MIN_VALUE)
                         {
                             // Land on the highest blocking top among the accepted tiles.
-                            forceY = (groundY1 - collisionRect.y);
+                            forceY = (blockerEdge - collisionRect.y);
                         }
                     }
                 }
@@ -1810,9 +1808,9 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 }
                 if(boss.hasSummoningEffects())
                 {
-                    MovableWidget eff = boss.getSummoningEffects();
-                    if(eff != null)
-                        effectLayer.addEffect(eff);
+                    MovableWidget effect = boss.getSummoningEffects();
+                    if(effect != null)
+                        effectLayer.addEffect(effect);
                 }
                 if(boss.updateLife())
                 {
@@ -1902,18 +1900,18 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
         ItemWidget item;
         if(brick.getCarryItem() != null)
         {
-            ItemWidget temp = brick.getCarryItem();
+            ItemWidget carried = brick.getCarryItem();
             // A brick with several coins pays out one new coin per hit. The last hit releases the
             // carried item itself. Example: gold 3 gives a new coin on hits one and two (3 → 2 →
             // 1), and the carried item on hit three.
-            if(temp.isGold && temp.gold > 1)
+            if(carried.isGold && carried.gold > 1)
             {
-                temp.gold --;
+                carried.gold --;
                 item = createItem("18");
-                item.setPosition(temp.getX(), temp.getY());
+                item.setPosition(carried.getX(), carried.getY());
             } else
             {
-                item = temp;
+                item = carried;
                 brick.setCarryItem(null);
             }
         } else
@@ -2006,11 +2004,11 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
             @Override
             public boolean act(float delta) {
                 item.getCollision().getBoundary(tempRect);
-                ItemWidget temp = createRandomItem();
-                temp.setPosition(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2, Align.center);
-                temp.setLinearVelocity(MathUtils.random(-1.5f, 1.5f), 4.5f);
-                temp.setGravityScale(0.3f);
-                items.add(temp);
+                ItemWidget spilled = createRandomItem();
+                spilled.setPosition(tempRect.x + tempRect.width / 2, tempRect.y + tempRect.height / 2, Align.center);
+                spilled.setLinearVelocity(MathUtils.random(-1.5f, 1.5f), 4.5f);
+                spilled.setGravityScale(0.3f);
+                items.add(spilled);
                 return true;
             }
         }));
@@ -2067,18 +2065,18 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                             // Coins and diamonds are shuffled into one stream, 0.15 s apart. The
                             // chest is removed one slot after the last; for example, 4 rewards
                             // mean removal at 0.60 s.
-                            Array<Boolean> gds = new Array<Boolean>(item.gold + item.diamond);
-                            for(int i = 0; i < item.gold; i ++) gds.add(false);
-                            for(int i = 0; i < item.diamond; i ++) gds.add(true);
-                            gds.shuffle();
-                            for(int i = 0; i < gds.size; i ++)
+                            Array<Boolean> isDiamond = new Array<Boolean>(item.gold + item.diamond);
+                            for(int i = 0; i < item.gold; i ++) isDiamond.add(false);
+                            for(int i = 0; i < item.diamond; i ++) isDiamond.add(true);
+                            isDiamond.shuffle();
+                            for(int i = 0; i < isDiamond.size; i ++)
                             {
-                                if(gds.get(i))
+                                if(isDiamond.get(i))
                                     playChestDiamondEffect(item, i * 0.15f);
                                 else
                                     playChestGoldEffect(item, i * 0.15f);
                             }
-                            addAction(Actions.delay(gds.size * 0.15f, new Action() {
+                            addAction(Actions.delay(isDiamond.size * 0.15f, new Action() {
                                 @Override
                                 public boolean act(float delta) {
                                     item.shouldRemove(true);
@@ -2102,10 +2100,10 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 Rectangle rect = map.getViewBounds();
                 for(int i = 0; i < items.size; i ++)
                 {
-                    ItemWidget it = (ItemWidget) items.get(i);
-                    if(!it.shouldRemove() && it.getCollision().isCollision(rect))
+                    ItemWidget other = (ItemWidget) items.get(i);
+                    if(!other.shouldRemove() && other.getCollision().isCollision(rect))
                     {
-                        it.setDroping(true);
+                        other.setDroping(true);
                     }
                 }
             }
@@ -2270,16 +2268,16 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 Polyline line = MapUtil.createPolyline(object);
                 if(line != null)
                 {
-                    float vertics[] = line.getTransformedVertices();
+                    float vertices[] = line.getTransformedVertices();
                     // The line needs at least two vertices (more than 2 floats). Its first vertex,
                     // truncated to int, is matched against view bounds, so every widget whose
                     // bounds contain that point gets the route.
-                    if(vertics.length > 2)
+                    if(vertices.length > 2)
                     {
 
                         // 用路线起点匹配对象
-                        int x = (int) vertics[0];
-                        int y = (int) vertics[1];
+                        int x = (int) vertices[0];
+                        int y = (int) vertices[1];
                         for(MovableWidget monster : monsters)
                         {
                             if(monster.getViewBounds().contains(x, y))

@@ -69,7 +69,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
     private int life = Config.LIFE.getVal(), bulletCount = Config.BULLET.getVal(), maxBulletCount = Config.BULLET.getVal();
 
-    private int price, diamond;
+    private int goldCount, diamond;
 
     public float speedIncrement;//速度提升，左右
     public static RoleWidget role;
@@ -338,7 +338,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
             SoundString.playSound("sounds/getCoin02.ogg");
             gold.setNew(false);
 
-            price++;
+            goldCount++;
             roleListener.onUpdateGold();
         }
     }
@@ -377,7 +377,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
         } else if (item.gold > 0) {
             SoundString.playSound("sounds/getCoin02.ogg");
-            price += item.gold;
+            goldCount += item.gold;
             roleListener.onUpdateGold();
 
         } else if (item.diamond > 0) {
@@ -539,23 +539,23 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
      * Does nothing if the role is already in the requested state. If the role is moving, its speed
      * is re-applied for the new size in the same direction.
      */
-    private final void growUp(boolean isGrowining, float scale) {// true表示变大，false表示变小
+    private final void growUp(boolean isGrowing, float scale) {// true表示变大，false表示变小
 
-        if (isGrowUp != isGrowining) {
-            playScaleTo(isGrowining, scale);
+        if (isGrowUp != isGrowing) {
+            playScaleTo(isGrowing, scale);
 
             Switch moving = this.horizontalSwitch;
 
             if (moving.isOn()) {
 
                 if (moving.getFloat() < 0) {
-                    if (isGrowining)
+                    if (isGrowing)
                         setLinearVelocityX(-GameConfig.ROLE_SPEED_GROW_UP);
                     else
                         setLinearVelocityX(-GameConfig.ROLE_SPEED);
 
                 } else if (moving.getFloat() > 0) {
-                    if (isGrowining)
+                    if (isGrowing)
                         setLinearVelocityX(GameConfig.ROLE_SPEED_GROW_UP);
                     else
                         setLinearVelocityX(GameConfig.ROLE_SPEED);
@@ -570,7 +570,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
      * body scale is relative to defaultScale: a default of 0.5 grown to 1.0 gives a body scale of
      * 2.
      */
-    private final void scaleBody(boolean isGrowining, float scale) {
+    private final void scaleBody(boolean isGrowing, float scale) {
         ((PsdAnimationTileSkin) getSkin()).setScale(scale);
 
         Vector2 position = body.getPosition();
@@ -581,7 +581,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 
         body.setTransform(position, 0);
         body.setLinearVelocity(linear);
-        isGrowUp = isGrowining;
+        isGrowUp = isGrowing;
 
     }
 
@@ -1178,7 +1178,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
     }
 
     public final int getGold() {
-        return price;
+        return goldCount;
     }
 
     public final Switch getMagnet() {

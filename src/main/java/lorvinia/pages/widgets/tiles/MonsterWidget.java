@@ -47,7 +47,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     protected String id;
     protected boolean isDeath;
     // 不会死的 有护盾的
-    private boolean undeah;
+    private boolean undying;
     // 尖刺皮肤
     protected boolean spike;
     // 飞行的 不受到重力影响
@@ -72,7 +72,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     /**
      * 蜘蛛的布局
      */
-    private Vector2 spiderOrgin;
+    private Vector2 spiderOrigin;
     private Vector2 spiderPosition;
 
     protected float jumping;
@@ -82,7 +82,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     // 防御状态
     protected boolean protecting;
     // 因为没有路线的怪物，可能是碰撞会移动的。如果一直保持在一个位置没有移动，说明是异常了。
-    private Vector2 lastPoistion;
+    private Vector2 lastPosition;
     private int stopFrameCount;
     // 不能自己移动
     private boolean moveLockX;
@@ -125,7 +125,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         speed = mvAttr.get("移动参数.速度", Float.class, 2f);
         jumping = mvAttr.get("移动参数.跳跃高度", Float.class, 0f);
         routeDelay = mvAttr.get("移动参数.移动延迟", Float.class, 0f);
-        undeah = mvAttr.get("怪物类型.不会死亡", Boolean.class, false);
+        undying = mvAttr.get("怪物类型.不会死亡", Boolean.class, false);
         spike = mvAttr.get("怪物类型.尖刺皮肤", Boolean.class, false);
         flying = mvAttr.get("怪物类型.飞行的", Boolean.class, false);
         reviveable = mvAttr.get("怪物类型.可以复活", Boolean.class, false);
@@ -204,33 +204,33 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     @Override
     public void act(float delta) {
         if (body != null) {
-            Vector2 inear = body.getLinearVelocity();
+            Vector2 linear = body.getLinearVelocity();
             // The drift value reaches the body only through the setLinearVelocity calls below. It
             // is not written when a route drives the monster or when nothing moves it.
             if (inDriftSand && !isFlying()) {
-                inear.y = driftForce;
+                linear.y = driftForce;
             }
             // A ghost keeps the velocity its boss gave it.
             if (!isDeath && !ghost) {
 
                 if (moveLockX || !awake) {
-                    body.setLinearVelocity(0, inear.y);
+                    body.setLinearVelocity(0, linear.y);
                 } else if (route != null) {
                     route.act(delta, this);
                 } else if (force != null) {
                     // Only a force that is zero on one axis is applied. The other axis keeps the
                     // body's current velocity.
                     if (force.x == 0) {
-                        body.setLinearVelocity(inear.x, force.y);
+                        body.setLinearVelocity(linear.x, force.y);
                     } else if (force.y == 0) {
-                        body.setLinearVelocity(force.x, inear.y);
+                        body.setLinearVelocity(force.x, linear.y);
                     }
                 }
             }
             // Velocity is read again because the movement step above may have changed it.
-            inear = body.getLinearVelocity();
+            linear = body.getLinearVelocity();
 
-            updateFacing(inear.x);
+            updateFacing(linear.x);
             Vector2 position = Box2dWorld.metre2pix(body);
             updatePositionFromBody();
             if (!isDeath) {
@@ -243,21 +243,21 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                 setRotation(angle);
             }
             if (moveLockX || !autoReverseMoving) {
-                lastPoistion = null;
-            } else if (lastPoistion != null && inear.x != 0 && (int) lastPoistion.x == (int) position.x &&
+                lastPosition = null;
+            } else if (lastPosition != null && linear.x != 0 && (int) lastPosition.x == (int) position.x &&
                     !flying) {
                 if (++stopFrameCount >= reverseCount) {
                     reverseMoving();
-                    lastPoistion = null;
+                    lastPosition = null;
                 }
             } else {// 移动了，更新数据
-                if (lastPoistion == null) {
+                if (lastPosition == null) {
                     // Sentinel far off the map, so the next frame never counts as stopped and then
                     // stores the real position.
-                    lastPoistion = new Vector2(-10000, -10000);
+                    lastPosition = new Vector2(-10000, -10000);
                     stopFrameCount = 0;
                 } else {
-                    lastPoistion.set(position.x, position.y);
+                    lastPosition.set(position.x, position.y);
                     stopFrameCount = 0;
                 }
             }
@@ -279,9 +279,9 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
             WorldManifold manifold = contact.getWorldManifold();
             for (int i = 0; i < manifold.getNumberOfContactPoints(); i++) {
                 if (isFootPoint(manifold.getPoints()[i])) {
-                    Vector2 vec2 = body.getLinearVelocity();
-                    if (vec2.y <= 0) {
-                        body.setLinearVelocity(vec2.x, jumping);
+                    Vector2 velocity = body.getLinearVelocity();
+                    if (velocity.y <= 0) {
+                        body.setLinearVelocity(velocity.x, jumping);
                     }
                     return;
                 }
@@ -336,13 +336,13 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     }
 
     // 转身
-    protected void updateFacing(float inearx) {
+    protected void updateFacing(float velocityX) {
         if (!(skin instanceof SpineTileSkin)) {
             return;
         }
-        if (inearx < 0 && getFace() == Direction.right) {
+        if (velocityX < 0 && getFace() == Direction.right) {
             face(Direction.left);
-        } else if (inearx > 0 && getFace() == Direction.left) {
+        } else if (velocityX > 0 && getFace() == Direction.left) {
             face(Direction.right);
         }
     }
@@ -366,8 +366,8 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         super.setPosition(x, y);
         // The spider origin is fixed at the first placement where neither coordinate is 0, at the
         // tile's top centre. Draw links it to the current centre.
-        if (spider && spiderOrgin == null && x != 0 && y != 0) {
-            spiderOrgin = new Vector2(getX(Align.center), getY(Align.top));
+        if (spider && spiderOrigin == null && x != 0 && y != 0) {
+            spiderOrigin = new Vector2(getX(Align.center), getY(Align.top));
             spiderPosition = new Vector2();
         }
     }
@@ -381,7 +381,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
     }
 
     @Override
-    public void updateCollision(MovableWidget admin, TileWidget tile, Direction toward, boolean disabled) {
+    public void updateCollision(MovableWidget mover, TileWidget tile, Direction dir, boolean blocking) {
     }
 
     @Override
@@ -445,29 +445,29 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
      */
     private final void initDeathInpulse(TileWidget tile) {
         tile.getCollision().getBoundary(tempRect);
-        float left = tempRect.x;
-        float leftWidth = tempRect.width;
+        float tileX = tempRect.x;
+        float tileWidth = tempRect.width;
 
         getCollision().getBoundary(tempRect);
-        float right = tempRect.x + tempRect.width / 2;
+        float centerX = tempRect.x + tempRect.width / 2;
         {
             deathIpulse = new Vector2();
             // Bounces away from the hitting tile: +2 when the tile's centre x is left of this
             // monster's centre x. Example: tile x=100 w=20 gives 110, monster x=120 w=40 gives
             // 140, so x=+2 and y=6.
-            deathIpulse.x = left + leftWidth / 2 < right ? 2 : -2;
+            deathIpulse.x = tileX + tileWidth / 2 < centerX ? 2 : -2;
             deathIpulse.y = 6;
         }
     }
 
-    public boolean injury(TileWidget probation, boolean die) {
-        initDeathInpulse(probation);
+    public boolean injury(TileWidget hitter, boolean die) {
+        initDeathInpulse(hitter);
         if (die) {
             isDeath = true;
         } else {
             // Undying monsters get the point back, so life never drops.
             --life;
-            if (undeah) {
+            if (undying) {
                 ++life;
             }
             // Every non-fatal hit freezes x-movement and blocks collisions until the revive or
@@ -532,7 +532,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
             // dynamic bodies at the same position and angle. These are read before the destroy.
             // The logic layer calls this after the world step, so destroying now is safe.
             if (isFlying() || ghost) {
-                Vector2 temp = new Vector2(body.getPosition());
+                Vector2 position = new Vector2(body.getPosition());
                 float angle = body.getAngle();
                 Box2dWorld.destroyNow(body);
 
@@ -544,7 +544,7 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
                 for (Fixture fixture : body.getFixtureList()) {
                     fixture.setFilterData(onCreateBodyFilterData());
                 }
-                body.setTransform(temp, angle);
+                body.setTransform(position, angle);
                 body.setFixedRotation(false);
             }
 
@@ -644,11 +644,11 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
         return spike;
     }
 
-    public boolean checkCollision(RoleWidget backpack) {
+    public boolean checkCollision(RoleWidget role) {
         // After the first hit, a reviveable monster only registers the role when the role is above
         // its vertical middle and falling.
         if (reviveable && life == 1) {
-            if (backpack.getY() > getY() + getHeight() / 2 && backpack.getJumpIpulse() < 0) {
+            if (role.getY() > getY() + getHeight() / 2 && role.getJumpIpulse() < 0) {
                 return true;
             }
             return false;
@@ -722,9 +722,9 @@ public class MonsterWidget extends SpineTileWidget implements MovableWidget {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        if (spiderOrgin != null && !isDeath) {
+        if (spiderOrigin != null && !isDeath) {
             spiderPosition.set(getX(Align.center), getY(Align.center));
-            DebugUtils.draw(batch, spiderOrgin, spiderPosition,
+            DebugUtils.draw(batch, spiderOrigin, spiderPosition,
                     Color.WHITE, 3);
         }
         super.draw(batch, parentAlpha);

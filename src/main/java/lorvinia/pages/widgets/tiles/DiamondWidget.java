@@ -8,8 +8,8 @@ import lorvinia.utils.PsdAnimationArray;
  */
 public class DiamondWidget extends SpilledPickupWidget implements MovableWidget {
 
-    public DiamondWidget(PsdAnimationArray skin, float a, float b, float offsetX) {
-        super(skin, a, b, offsetX);
+    public DiamondWidget(PsdAnimationArray skin, float gravity, float upSpeed, float offsetX) {
+        super(skin, gravity, upSpeed, offsetX);
     }
 
     @Override

@@ -8,8 +8,8 @@ import lorvinia.utils.PsdAnimationArray;
  */
 public class GoldWidget extends SpilledPickupWidget implements MovableWidget {
 
-    public GoldWidget(PsdAnimationArray skin, float a, float b, float offsetX) {
-        super(skin, a, b, offsetX);
+    public GoldWidget(PsdAnimationArray skin, float gravity, float upSpeed, float offsetX) {
+        super(skin, gravity, upSpeed, offsetX);
     }
 
     @Override

@@ -18,7 +18,7 @@ import lorvinia.utils.PsdAnimationArray;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
- * Base of the coins and diamonds a chest spills: they arc out (gravity a px/s², upward speed b
+ * Base of the coins and diamonds a chest spills: they arc out (gravity px/s², upward speed upSpeed
  * px/s, sideways from offsetX), then fly to the role, who collects each once (isNew) through the
  * contact of their sensor body.
  */
@@ -30,10 +30,10 @@ abstract class SpilledPickupWidget extends TileWidget implements MovableWidget {
     private RoleWidget target;
     private float time, flySpeed;
 
-    SpilledPickupWidget(PsdAnimationArray skin, float a, float b, float offsetX) {
+    SpilledPickupWidget(PsdAnimationArray skin, float gravity, float upSpeed, float offsetX) {
         super((TiledMapTile) null);
-        this.gravity = a;
-        this.vy = b;
+        this.gravity = gravity;
+        this.vy = upSpeed;
         this.vx = offsetX * 6;
         if (skin != null && skin.size > 0) {
             PsdAnimation animation = skin.first();

@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.WorldManifold;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
@@ -139,8 +140,8 @@ public class BossCrocodileWidge extends BossWidget implements MovableWidget {
         if (!this.isActive) {
             // Distance between actor origins in pixels. Activation happens once; nothing here
             // resets isActive.
-            float d = tv2.set(this.getX(), this.getY()).sub(role.getX(), role.getY()).len();
-            if (d <= this.listeningArea) {
+            float distance = tv2.set(this.getX(), this.getY()).sub(role.getX(), role.getY()).len();
+            if (distance <= this.listeningArea) {
                 this.isActive = true;
                 startBossLogic();// 开启 BOSS逻辑
             }
@@ -318,7 +319,7 @@ public class BossCrocodileWidge extends BossWidget implements MovableWidget {
             // The count is a random value between min and max, both included.
             for (ItemWidget item : this.randomItem(MathUtils.random(this.itemMinCount, this.itemMaxCount))) {
                 // 吐出道具，顺便施加个力
-                item.setPosition(this.getX(1), this.getY());
+                item.setPosition(this.getX(Align.center), this.getY());
                 item.getBody().setLinearVelocity(MathUtils.random(-0.5f, 0.5f), 1f);
                 summoningItems.add(item);
             }
@@ -326,7 +327,7 @@ public class BossCrocodileWidge extends BossWidget implements MovableWidget {
     }
 
     @Override
-    public boolean injury(TileWidget emitter, boolean isLight) {
+    public boolean injury(TileWidget from, boolean kill) {
         // Hits during prepare and rush are ignored, so damage only lands while idle or dizzy.
         if (this.invincible) {// 无敌期间不扣血
             return false;
@@ -369,14 +370,14 @@ public class BossCrocodileWidge extends BossWidget implements MovableWidget {
     }
 
     @Override
-    protected void updateFacing(float delta) {
+    protected void updateFacing(float velocityX) {
         // Facing follows movement direction only when not invincible and already active.
         if (!this.invincible && this.isActive) {
-            if (delta < 0) {
+            if (velocityX < 0) {
                 if (this.getFace() == Direction.right) {
                     face(Direction.left);
                 }
-            } else if (delta > 0) {
+            } else if (velocityX > 0) {
                 if (this.getFace() == Direction.left) {
                     face(Direction.right);
                 }
@@ -426,39 +427,38 @@ public class BossCrocodileWidge extends BossWidget implements MovableWidget {
             // The listener is never called here, so any pending idle/prepare/rush chain stops.
             return 0;
         }
-        // onComplete fires exactly once: from the skin's completion or from the timer after rt
-        // seconds, whichever comes first. The timer path passes a null tile. An animation started
+        // onComplete fires exactly once: from the skin's completion or from the timer after
+        // duration seconds, whichever comes first. The timer path passes a null tile. An animation started
         // later (e.g. a stomp's dizzy) replaces this one, so the replaced listener never fires.
-        final OnPlayOnceListener l = listener;
         if (this.playingListener != null) {
             this.playingListener.setComplete(true);
         }
-        this.playingListener = l;
-        float rt = super.playOnce(key, new OnPlayOnceListener() {
+        this.playingListener = listener;
+        float duration = super.playOnce(key, new OnPlayOnceListener() {
             @Override
             public void onEvent(TileWidget tile, Event event) {
-                l.onEvent(tile, event);
+                listener.onEvent(tile, event);
             }
 
             @Override
             public void onComplete(TileWidget tile) {
-                if (!l.isComplete()) {
-                    l.setComplete(true);
-                    l.onComplete(tile);
+                if (!listener.isComplete()) {
+                    listener.setComplete(true);
+                    listener.onComplete(tile);
                 }
             }
         });
-        this.addAction(Actions.delay(rt, new Action() {
+        this.addAction(Actions.delay(duration, new Action() {
             @Override
             public boolean act(float delta) {
-                if (!l.isComplete()) {
-                    l.setComplete(true);
-                    l.onComplete(null);
+                if (!listener.isComplete()) {
+                    listener.setComplete(true);
+                    listener.onComplete(null);
                 }
                 return true;
             }
         }));
-        return rt;
+        return duration;
     }
 
     private final String getPlaying(String prefix) {

@@ -274,7 +274,7 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
     }
 
     @Override
-    public boolean injury(TileWidget from, boolean inJumping) {
+    public boolean injury(TileWidget from, boolean kill) {
         // life keeps dropping past zero on further hits, and isDeath is never cleared once set.
         life--;
         if (life <= 0) {
@@ -313,13 +313,13 @@ public class BossMachineWidge extends BossWidget implements MovableWidget, OnMon
     }
 
     @Override
-    protected void updateFacing(float turn) {
-        // Facing changes only while the boss is active and not invincible. The turn sign picks the
-        // side: negative faces left and positive faces right.
+    protected void updateFacing(float velocityX) {
+        // Facing changes only while the boss is active and not invincible. The velocityX sign
+        // picks the side: negative faces left and positive faces right.
         if (!invincible && isActive) {
-            if (turn < 0 && getFace() == Direction.right)
+            if (velocityX < 0 && getFace() == Direction.right)
                 face(Direction.left);
-            else if (turn > 0 && getFace() == Direction.left)
+            else if (velocityX > 0 && getFace() == Direction.left)
                 face(Direction.right);
         }
     }

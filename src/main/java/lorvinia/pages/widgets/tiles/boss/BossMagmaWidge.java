@@ -46,7 +46,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
     boolean isWilding;
     boolean animationLock;
     // 角色的x (px), the lava aims at it
-    float rx;
+    float roleX;
     // walking velocity, used as force while walking
     private final Vector2 walk = new Vector2();
 
@@ -98,7 +98,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
     @Override
     public void checkListener(RoleWidget role) {
         super.checkListener(role);
-        rx = role.getX(Align.center);
+        roleX = role.getX(Align.center);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
         }
         force = null;
         body.setLinearVelocity(0, body.getLinearVelocity().y);
-        face(rx < getX(Align.center) ? Direction.left : Direction.right);
+        face(roleX < getX(Align.center) ? Direction.left : Direction.right);
         final boolean wild = isWilding;
         isWilding = false;
         protecting = wild;
@@ -162,7 +162,7 @@ public class BossMagmaWidge extends BossWidget implements MovableWidget {
                     isPlayShake = true;
                     spitLava(MathUtils.random(wildMinCount, wildMaxCount), getX(Align.center), 400f, lavaSpeed * 1.3f);
                 } else {
-                    spitLava(MathUtils.random(spitMinCount, spitMaxCount), rx, 100f, lavaSpeed);
+                    spitLava(MathUtils.random(spitMinCount, spitMaxCount), roleX, 100f, lavaSpeed);
                 }
                 dropItems();
                 rest();

@@ -52,7 +52,7 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
     boolean landed;
     float flightTime, airTime;
     // 角色的x (px): where it leaps and where the stars fall
-    float rx;
+    float roleX;
 
     public BossMushroomWidge(TiledMapTile tile) {
         super(tile);
@@ -103,7 +103,7 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
     @Override
     public void checkListener(RoleWidget role) {
         super.checkListener(role);
-        rx = role.getX(Align.center);
+        roleX = role.getX(Align.center);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
         if (animationLock) {
             return;
         }
-        face(rx < getX(Align.center) ? Direction.left : Direction.right);
+        face(roleX < getX(Align.center) ? Direction.left : Direction.right);
         playOnce(getPlaying("xuli"), new OnPlayOnceListener() {
             @Override
             public void onComplete(TileWidget tile) {
@@ -205,7 +205,7 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
         }
         float vy = isWilding ? jumpSpeed * 1.2f : jumpSpeed;
         airTime = 2 * vy / 50f;
-        float vx = MathUtils.clamp(Box2dWorld.pix2metre(rx - getX(Align.center)) / airTime, -speed, speed);
+        float vx = MathUtils.clamp(Box2dWorld.pix2metre(roleX - getX(Align.center)) / airTime, -speed, speed);
         isJumping = true;
         landed = false;
         flightTime = 0;
@@ -246,7 +246,7 @@ public class BossMushroomWidge extends BossWidget implements MovableWidget {
             star.initMapAttrs(config.getAttrMap(starId), config.getMapTile(starId), MapData.getInstance());
             star.setActionAlways(true);
             star.setHitEffect("bao");
-            star.setPosition(rx + MathUtils.random(-300f, 300f), view.y + view.height, Align.bottom);
+            star.setPosition(roleX + MathUtils.random(-300f, 300f), view.y + view.height, Align.bottom);
             star.setLinearVelocity(0, -starSpeed);
             summoningBullets.add(star);
         }

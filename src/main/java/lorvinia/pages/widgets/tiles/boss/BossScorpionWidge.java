@@ -240,7 +240,7 @@ public class BossScorpionWidge extends BossWidget implements MovableWidget,
 	}
 
 	@Override
-	public boolean injury(TileWidget other, boolean pushback) {
+	public boolean injury(TileWidget from, boolean kill) {
 		// Hits never reduce life here. Life only falls through the one-second timer in
 		// startBossLogic.
 		return isDeath;

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.Event;
 
@@ -52,7 +53,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
 
     Array<Rectangle> stickPositions = new Array<>();
     Array<Rectangle> bossPositions = new Array<>();
-    Array<Rectangle> sticksPois = new Array<>();
+    Array<Rectangle> freeStickPositions = new Array<>();
 
     float restTimerCounter;
     boolean isResting;
@@ -63,7 +64,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
 
     float sightingY;
 
-    float rx;
+    float roleX;
 
     boolean isShowArrow;
 
@@ -125,7 +126,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
         } else {
             // After activation, this keeps the role's x, read through an alignment-based getX, up
             // to date. It later sets which way a new rolling stone turns.
-            rx = role.getX(1);
+            roleX = role.getX(Align.center);
         }
     }
 
@@ -177,7 +178,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
                     rollingStone.setDisplayTime(rollingStoneExistTime);
                     // The torque sign follows the side the role was last seen on. A role to the
                     // left gets +1000, and any other position gets -1000.
-                    if (rx < getX()) {
+                    if (roleX < getX()) {
                         rollingStone.setRollingStoneTorque(1000F);
                     } else {
                         rollingStone.setRollingStoneTorque(-1000F);
@@ -217,14 +218,14 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
                     // 石锥 rectangles, because every stone removes one position from the copy below.
                     int count = MathUtils.random(spellStickMinCount, spellStickMaxCount);
                     // 不得出现重复的位置
-                    sticksPois.clear();
-                    sticksPois.addAll(stickPositions);
+                    freeStickPositions.clear();
+                    freeStickPositions.addAll(stickPositions);
 
                     // 随机生成一定数量的石锥
                     for (int i = 0; i < count; i++) {
                         ObstacleWidget stone = createObstacle("54");
-                        int random = MathUtils.random(sticksPois.size - 1);
-                        Rectangle pos = sticksPois.removeIndex(random);
+                        int random = MathUtils.random(freeStickPositions.size - 1);
+                        Rectangle pos = freeStickPositions.removeIndex(random);
                         stone.setPosition(pos.x, pos.y);
                         stone.dropFallingStone();
                         stone.setResetFallingStone(false);
@@ -257,11 +258,11 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
                     // At least one BOS位置 rectangle is required. With none, random() returns null
                     // and the next line fails.
                     Rectangle position = bossPositions.random();
-                    Vector2 vector2 = new Vector2(position.x, position.y);
+                    Vector2 destination = new Vector2(position.x, position.y);
                     // Map rectangles are in pixels while the body works in metres. The rectangle's
                     // x and y are its bottom-left corner.
-                    Box2dWorld.pix2metre(vector2);
-                    body.setTransform(vector2, 0F);
+                    Box2dWorld.pix2metre(destination);
+                    body.setTransform(destination, 0F);
 
                     playOnce(getPlaying("shunyi"), new OnPlayOnceListener() {
                         @Override
@@ -292,7 +293,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
             int count = MathUtils.random(itemMinCount, itemMaxCount);
             Array<ItemWidget> widgets = randomItem(count);
             for (ItemWidget widget : widgets) {
-                widget.setPosition(getX(1), getY());
+                widget.setPosition(getX(Align.center), getY());
                 widget.getBody().setLinearVelocity(MathUtils.random(-0.5F, 0.5F), 1F);
                 summoningItems.add(widget);
             }
@@ -305,7 +306,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
     }
 
     @Override
-    public boolean injury(TileWidget widget, boolean power) {
+    public boolean injury(TileWidget from, boolean kill) {
         // A protected boss takes no damage and counts no hit.
         if (protecting) {
             return false;
@@ -347,13 +348,13 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
     }
 
     @Override
-    protected void updateFacing(float dt) {
+    protected void updateFacing(float velocityX) {
         if (!invincible && isActive) {
-            // Facing changes only when the sign of dt opposes the current facing. A dt of zero
-            // keeps the current facing.
-            if (dt < 0 && getFace() == Direction.right) {
+            // Facing changes only when the sign of velocityX opposes the current facing. A
+            // velocityX of zero keeps the current facing.
+            if (velocityX < 0 && getFace() == Direction.right) {
                 face(Direction.left);
-            } else if (dt > 0 && getFace() == Direction.left) {
+            } else if (velocityX > 0 && getFace() == Direction.left) {
                 face(Direction.right);
             }
         }
@@ -378,7 +379,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
         }
         // Completion can come from the animation or from the delay below. The isComplete flag
         // ensures the listener's onComplete runs only once.
-        float playOnce = super.playOnce(animationName, new OnPlayOnceListener() {
+        float duration = super.playOnce(animationName, new OnPlayOnceListener() {
 
             @Override
             public void onEvent(TileWidget widget, Event event) {
@@ -398,7 +399,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
 
         // A fallback timer set to the animation's length completes the listener if the animation's
         // own completion never arrives. In that case the widget passed is null.
-        addAction(Actions.delay(playOnce, new Action() {
+        addAction(Actions.delay(duration, new Action() {
             @Override
             public boolean act(float delta) {
                 if (!listener.isComplete()) {
@@ -410,7 +411,7 @@ public class BossStoneWidge extends BossWidget implements MovableWidget {
             }
         }));
 
-        return playOnce;
+        return duration;
     }
 
     @Override

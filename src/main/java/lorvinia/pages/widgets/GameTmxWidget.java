@@ -122,7 +122,7 @@ public class GameTmxWidget extends Actor {
 		Array<HiddenItemLayerWidget.ItemPack> carries = new Array<HiddenItemLayerWidget.ItemPack>();
 		Array<MapObjects> routings = new Array<MapObjects>();
 		Array<MapObjects> guides = new Array<MapObjects>();
-		Array<MapObjects> bossMonsters = new Array<MapObjects>();
+		Array<MapObjects> savePoints = new Array<MapObjects>();
 		Array<MapObjects> bossAreas = new Array<MapObjects>();
 		Array<Integer> overlayIndexs = new Array<Integer>();
 		// Layers are visited in map order, so the layers array sets both draw order and act order.
@@ -170,7 +170,7 @@ public class GameTmxWidget extends Actor {
 					PengZhuangLayerWidget pengZhuangLayerWidget = new PengZhuangLayerWidget();
 					pengZhuangLayerWidget.init(mapData,layer, tiledConfig);
 				}else if(isName(layer, "cunchu")){
-					bossMonsters.add(layer.getObjects());					
+					savePoints.add(layer.getObjects());					
 				}else if(isName(layer,"bosquyu")){
 					bossAreas.add(layer.getObjects());					
 				}
@@ -185,7 +185,7 @@ public class GameTmxWidget extends Actor {
 		collisionLayer.setGuides(guides);
 		collisionLayer.setRoutings(routings);
 		// Objects from "cunchu" layers are passed in as save points.
-		collisionLayer.setSavePoints(bossMonsters);
+		collisionLayer.setSavePoints(savePoints);
 		collisionLayer.setBossArea(bossAreas);
 		if(roleLayerWidget!=null) roleLayerWidget.setArray(collisionLayer.getFrontWidget());
 		
@@ -237,7 +237,7 @@ public class GameTmxWidget extends Actor {
 			camera.position.set(
 					MathUtils.round(-translationVector.x+getOriginX()),
 					MathUtils.round(-translationVector.y+getOriginY()),
-					(float)0);
+					0);
 			camera.position.add(offset.x, offset.y, 0);
 			camera.update();			
 			if(backcolor!=null) {
@@ -275,7 +275,7 @@ public class GameTmxWidget extends Actor {
 		return mapData;
 	}
 
-	public final void SetSavePoint(SavePointWidget savePointWidget){
+	public final void setSavePoint(SavePointWidget savePointWidget){
 		// Only the newest save point stays visible and enabled. Earlier ones are hidden and
 		// disabled but stay registered with the collision layer.
 		if(lastSavePointWidget!=null)

@@ -96,7 +96,7 @@ public class ItemBySlot extends PsdGroupProxy{
         	{
         		SavePointWidget savePointWidget = new SavePointWidget();
         		savePointWidget.setPosition(role.getX(), role.getY(),Align.center);
-        		widget.SetSavePoint(savePointWidget);
+        		widget.setSavePoint(savePointWidget);
         	}
         	// After this change the count is read back from UserData for display.
         	UserData.SetItemCount(itemId, -1);

@@ -50,10 +50,10 @@ public class BackgroundWidget extends WidgetGroup
 
 		public void act(Rectangle viewBounds, float delta)
 		{
-			Vector2 o = tmxWidget.getOffset();
+			Vector2 offset = tmxWidget.getOffset();
 			// For example, factor 0.5, view x 200 and ox 10 give 10 - 100 plus the map offset.
-			float x = ox + -viewBounds.x * this.x + o.x;
-			float y = oy + -viewBounds.y * this.y + o.y;
+			float x = ox + -viewBounds.x * this.x + offset.x;
+			float y = oy + -viewBounds.y * this.y + offset.y;
 			// With a delay, X follows at once, but Y comes from the oldest queued sample. Vertical
 			// motion therefore lags by about delay seconds. Once the delay has passed, one sample
 			// is added and one removed each frame.
@@ -66,10 +66,10 @@ public class BackgroundWidget extends WidgetGroup
 				}
 				else
 				{
-					Vector2 forX = list.removeFirst();
-					actor.setPosition(x, forX.y);
+					Vector2 delayed = list.removeFirst();
+					actor.setPosition(x, delayed.y);
 					// Dequeued vectors go back to the shared pool.
-					v2Pool.free(forX);
+					v2Pool.free(delayed);
 				}
 			}
 			else
@@ -100,41 +100,41 @@ public class BackgroundWidget extends WidgetGroup
 		this.tmxWidget = tmxWidget;
 		PsdFile psdFile = FileManage.get(getPsdPath(tmxWidget), PsdFile.class);
 		psdGroup = new PsdGroup(psdFile);
-		Array<Actor> childrens = psdGroup.getChildren();
-		for (int i = 0; i < childrens.size; i++)
+		Array<Actor> children = psdGroup.getChildren();
+		for (int i = 0; i < children.size; i++)
 		{
-			final Actor src = childrens.get(i);
-			final Property pro = new Property(src);
-			offsets.add(pro);
-			if(src instanceof PsdGroup)
+			final Actor child = children.get(i);
+			final Property property = new Property(child);
+			offsets.add(property);
+			if(child instanceof PsdGroup)
 			{
-				final PsdGroup psdGroup1=(PsdGroup)src;
+				final PsdGroup layerGroup=(PsdGroup)child;
 				// Children of the "guding" group are stretched to the adapter width.
-				if("guding".equals(psdGroup1.getName()))
-					for(int k=0;k<psdGroup1.getChildren().size;k++)
-						psdGroup1.getChildren().get(k).setWidth(Superm3PsdAdapter.width);
-				if (psdGroup1.getParams() != null)
-					for (Param param : psdGroup1.getParams())
+				if("guding".equals(layerGroup.getName()))
+					for(int k=0;k<layerGroup.getChildren().size;k++)
+						layerGroup.getChildren().get(k).setWidth(Superm3PsdAdapter.width);
+				if (layerGroup.getParams() != null)
+					for (Param param : layerGroup.getParams())
 					{
 						if ("tmx".equals(param.getId()))
 						{
 							// The map widget takes this group's slot in the draw order, and the
 							// group is removed.
-							psdGroup.addActorAfter(psdGroup1, tmxWidget);
-							psdGroup1.remove();
+							psdGroup.addActorAfter(layerGroup, tmxWidget);
+							layerGroup.remove();
 						}
 						if ("move".equals(param.getId()))
-							pro.init(psdGroup1, param);
+							property.init(layerGroup, param);
 					}
-				if (pro.autoFix)
+				if (property.autoFix)
 				{
 					Group group = new Group();
-					group.setName(psdGroup1.getName());
+					group.setName(layerGroup.getName());
 					// Copies are tiled until they cover the screen plus the layer's parallax
 					// travel. For example, 1280 + 4000 × 0.25 = 2280.
-					float w = Gdx.graphics.getWidth() + tmxWidget.getWidth() * pro.x;
+					float w = Gdx.graphics.getWidth() + tmxWidget.getWidth() * property.x;
 					float x = 0;
-					Folder folder = psdGroup1.getPsdFolder();
+					Folder folder = layerGroup.getPsdFolder();
 					while (x < w && folder.childs.size() > 0)
 					{
 						PsdGroup source = new PsdGroup(folder, FileManage.getAssetManager());
@@ -142,21 +142,21 @@ public class BackgroundWidget extends WidgetGroup
 						group.addActor(source);
 						x += source.getWidth();
 					}
-					psdGroup.addActorAfter(psdGroup1, group);
-					psdGroup1.remove();
-					pro.actor = group;
+					psdGroup.addActorAfter(layerGroup, group);
+					layerGroup.remove();
+					property.actor = group;
 				}
 				else
-					pro.actor = src;
+					property.actor = child;
 				// Texture names are recorded only from direct PsdImage children, for release().
-				for (Actor pic : psdGroup1.getChildren())
+				for (Actor pic : layerGroup.getChildren())
 				{
 					if (pic instanceof PsdImage)
 						imagePaths.add(((PsdImage) pic).getPsdPic().textureName);
 				}
 			}
 			else
-				pro.actor = src;
+				property.actor = child;
 		}
 		addActor(psdGroup);
 		// Sized after the replacements above, so the size reflects the final children.
@@ -184,6 +184,6 @@ public class BackgroundWidget extends WidgetGroup
 	{
 		// The map's "backpsd" property names the layout file under scenes/.
 		return "scenes/"
-				+ ((String) tmxWidget.getMap().getProperties().get("backpsd", String.class)) + ".json";
+				+ tmxWidget.getMap().getProperties().get("backpsd", String.class) + ".json";
 	}
 }

@@ -269,7 +269,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 		}
 		
 		if(magnet.isOn())
-		((Rectangle)magnet.getTag()).setCenter(getX(1), getY(1));
+		((Rectangle)magnet.getTag()).setCenter(getX(Align.center), getY(Align.center));
 
 	}
 	
@@ -287,7 +287,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 		BulletWidget b=
 				new BulletWidget(bullet,
 						face==Direction.right?bulletSpeed:-bulletSpeed);
-		b.setPosition(getX(1),getY(1), Align.center);
+		b.setPosition(getX(Align.center),getY(Align.center), Align.center);
 		b.initMapAttrs(null, null, null);
 		collisionLayerWidget.addBullet(b);
 		
@@ -411,7 +411,7 @@ public class RoleWidget extends TileWidget implements MovableWidget, RoleControl
 			
 			Rectangle r=(Rectangle)magnet.getTag();
 			r.setSize(item.magnetRadius*2,item.magnetRadius*2);
-			r.setCenter(getX(1), getY(1));
+			r.setCenter(getX(Align.center), getY(Align.center));
 
 			timerCounter(RoleMagnetTimerCounter.class,item.magnet, new Runnable() {
 				@Override

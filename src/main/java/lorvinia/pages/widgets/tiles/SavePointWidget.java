@@ -57,9 +57,9 @@ public class SavePointWidget extends AnimationTileWidget implements MovableWidge
     /**
      * A save point placed by map cell starts hidden until show() is called.
      */
-    public SavePointWidget(int px, int py) {
+    public SavePointWidget(int mx, int my) {
         super(null);
-        setMapPosition(px, py);
+        setMapPosition(mx, my);
         setVisible(false);
     }
 

@@ -943,8 +943,8 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
                 if(!contact.isEnabled() || !ladder.isDrop() || role.getBody().getLinearVelocity().y < 0.1f)
                 {
                     Vector2 rolePosition = Box2dWorld.metre2pix(role.getBody(), tv2);
-                    Vector2 colliedPosition = Box2dWorld.getContactPoint(contact);
-                    contact.setEnabled(Math.abs(rolePosition.y - colliedPosition.y) < 20);
+                    Vector2 contactPoint = Box2dWorld.getContactPoint(contact);
+                    contact.setEnabled(Math.abs(rolePosition.y - contactPoint.y) < 20);
                     if(contact.isEnabled())
                     {
                             if(role.isMoving())

@@ -110,15 +110,15 @@ public class SpineTileWidget extends TileWidget {
         if (skin != null && body != null) {
             // getWorldPoint applies the body's position and rotation, so the skin stays pinned to
             // the body's bottom middle.
-            Vector2 b2dBot = body.getWorldPoint(bodyBottom);
-            Box2dWorld.metre2pix(b2dBot);
+            Vector2 bottomPoint = body.getWorldPoint(bodyBottom);
+            Box2dWorld.metre2pix(bottomPoint);
             SpineTileSkin skin = (SpineTileSkin) this.getSkin();
             // Rotation is negated when mirrored, so the flipped skin tilts the same way as the
             // body.
             if (skin.getFlipX()) {
-                skin.draw(batch, b2dBot.x, b2dBot.y, -this.getRotation(), this.getColor().a, this.getScaleX());
+                skin.draw(batch, bottomPoint.x, bottomPoint.y, -this.getRotation(), this.getColor().a, this.getScaleX());
             } else {
-                skin.draw(batch, b2dBot.x, b2dBot.y, this.getRotation(), this.getColor().a, this.getScaleX());
+                skin.draw(batch, bottomPoint.x, bottomPoint.y, this.getRotation(), this.getColor().a, this.getScaleX());
             }
             onDrawDebug(batch, alpha);
         }

@@ -2126,11 +2126,11 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
     /**
      * 收集与 collision 相交的图块，本层只检查空气墙、障碍物和梯子
      */
-    protected final void getCollision(MovableWidget widget, Collision collision, MapRect cs, Array<TileWidget> inCollision)
+    protected final void getCollision(MovableWidget widget, Collision collision, MapRect range, Array<TileWidget> inCollision)
     {
-        // Fills cs with the tile range covered by the moved boundary. Other layers use it to look
-        // up their tiles.
-        map.getTileViewport(collision.getBoundary(tempRect), cs);
+        // Fills range with the tile range covered by the moved boundary. Other layers use it to
+        // look up their tiles.
+        map.getTileViewport(collision.getBoundary(tempRect), range);
         for(MapLayerWidget layer : layers)
         {
             // In this layer, air walls block only monsters, obstacles only the role, and ladders
@@ -2170,7 +2170,7 @@ public class LogicLayerWidget  extends  MapLayerWidget implements OnRoleListener
             }
             else
             {
-                layer.getCollision(collision, cs, inCollision);
+                layer.getCollision(collision, range, inCollision);
             }
         }
     }

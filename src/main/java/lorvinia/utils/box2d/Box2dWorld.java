@@ -48,7 +48,7 @@ public class Box2dWorld {
 	private static World world;
 	private static Vector2 temp = new Vector2();
 
-	private static Box2DDebugRenderer1 box2dDebugRenderer = new Box2DDebugRenderer1();
+	private static ScaledBox2DDebugRenderer box2dDebugRenderer = new ScaledBox2DDebugRenderer();
 
 	/**
 	 * One position and one velocity iteration per step.

@@ -9,12 +9,12 @@ import com.badlogic.gdx.physics.box2d.World;
  * with the caller's transform and the metre→pixel scale. The underlying renderer (and its shader)
  * is made on the first render, so nothing is built while Box2D debugging is off.
  */
-public class Box2DDebugRenderer1 {
+public class ScaledBox2DDebugRenderer {
     private float scale = 1;
     private final Matrix4 combined = new Matrix4();
     private Box2DDebugRenderer renderer;
 
-    public Box2DDebugRenderer1() {
+    public ScaledBox2DDebugRenderer() {
     }
 
     public void setScale(float scale) {

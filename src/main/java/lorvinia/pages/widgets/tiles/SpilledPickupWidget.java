@@ -18,7 +18,7 @@ import lorvinia.utils.PsdAnimationArray;
 import lorvinia.utils.box2d.Box2dWorld;
 
 /**
- * Base of the coins and diamonds a chest spills: they arc out (gravity px/s², upward speed upSpeed
+ * Base of the coins and diamonds a chest spills: they arc out (gravity in px/s², upSpeed upward in
  * px/s, sideways from offsetX), then fly to the role, who collects each once (isNew) through the
  * contact of their sensor body.
  */
